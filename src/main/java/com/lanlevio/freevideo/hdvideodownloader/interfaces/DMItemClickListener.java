@@ -1,0 +1,12 @@
+package com.lanlevio.freevideo.hdvideodownloader.interfaces;
+
+import android.view.View;
+
+/**
+ * Menu clicks name the item by videoId, and download clicks by position and url.
+ */
+public interface DMItemClickListener {
+    void onMenuItemClicked(View view, String name, String videoId);
+    void onDownloadItemClicked(View view,int position,String url);
+
+}

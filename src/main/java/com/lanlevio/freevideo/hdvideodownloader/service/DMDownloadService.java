@@ -1,0 +1,141 @@
+package com.lanlevio.freevideo.hdvideodownloader.service;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONObject;
+
+public class DMDownloadService extends AsyncTask<Void, Void, Void> {
+    private Context mContext;
+    private CompleteListener mListener;
+    private ProgressDialog mProgressDialog;
+    private boolean mJustChecking;
+    private String mVideoQuality = "";
+    private String mUrl = "";
+    private String mVideoTitle = "";
+
+    public DMDownloadService(Context context, String url, boolean justChecking, CompleteListener completeListener) {
+        this.mContext = context;
+        this.mUrl = url;
+        this.mJustChecking = justChecking;
+        this.mListener = completeListener;
+        initProgressDialog();
+    }
+
+    private void initProgressDialog() {
+        this.mProgressDialog = new ProgressDialog(this.mContext);
+        this.mProgressDialog.setMessage("Fetching video...");
+        this.mProgressDialog.setCancelable(false);
+    }
+
+    @Override
+    public void onPreExecute() {
+        // A url without "video" cancels the task, so onPostExecute never runs and the listener
+        // gets no callback at all.
+        if (!this.mUrl.contains("video")) {
+            cancel(true);
+            return;
+        }
+        if (!this.mJustChecking) {
+            this.mProgressDialog.show();
+        }
+        // Cleared on every run so that an empty value reliably means no stream url was found.
+        this.mVideoQuality = "";
+        super.onPreExecute();
+    }
+
+    @Override
+    public Void doInBackground(Void... params) {
+        if (this.mUrl.contains("playlist")) {
+            String url = this.mUrl;
+            // Playlist urls are cut at the first "?". Such a url must contain one, since indexOf
+            // returns -1 and substring would then throw.
+            this.mUrl = url.substring(0, url.indexOf("?"));
+        }
+        // Turns the video page url into its JSON API url
+        StringBuilder urlBuilder = new StringBuilder(this.mUrl);
+        // The offset is a fixed character position, so the page url must be at least 27 characters
+        // long or insert throws.
+        urlBuilder.insert(27, "/json");
+        StringBuilder fieldsBuilder = new StringBuilder();
+        fieldsBuilder.append("?fields=title,stream_h264_sd_url");
+        String apiUrl = urlBuilder.append(fieldsBuilder.toString()).toString();
+        String remoteContent = getRemoteContent(apiUrl);
+        if (remoteContent == null || remoteContent.isEmpty()) {
+            Log.d("videourl", "null");
+            return null;
+        }
+        try {
+            JSONObject jsonObject = new JSONObject(remoteContent);
+            // A JSON null comes back from getString as the text "null", so that case is skipped
+            // and the quality stays empty.
+            if (jsonObject.has("stream_h264_sd_url") && !jsonObject.getString("stream_h264_sd_url").equalsIgnoreCase("null")) {
+                this.mVideoQuality = jsonObject.getString("stream_h264_sd_url");
+            }
+            this.mVideoTitle = jsonObject.getString("title");
+            return null;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    private String getRemoteContent(String url) {
+        String content = null;
+        try {
+            // Any network or read error is logged and yields null, which doInBackground treats
+            // like an empty response.
+            content = EntityUtils.toString(new DefaultHttpClient().execute(new HttpGet(url)).getEntity(), "UTF-8");
+        } catch (Exception e) {
+            StringBuilder sb = new StringBuilder();
+            sb.append("");
+            sb.append(e);
+            Log.d("videourl", sb.toString());
+        }
+        StringBuilder sb2 = new StringBuilder();
+        sb2.append("");
+        sb2.append(content);
+        Log.d("videourl", sb2.toString());
+        return content;
+    }
+
+    @Override
+    public void onPostExecute(Void result) {
+        super.onPostExecute(result);
+        dismissDialog();
+        // Only checking mode turns an empty url into onFailure. Otherwise onSuccess fires even
+        // when the url is empty.
+        if (this.mJustChecking) {
+            String videoQuality = this.mVideoQuality;
+            if (videoQuality == null || videoQuality.isEmpty()) {
+                this.mListener.onFailure();
+            } else {
+                CompleteListener completeListener = this.mListener;
+                String quality = this.mVideoQuality;
+                completeListener.onSuccess(quality, this.mVideoTitle);
+            }
+            return;
+        }
+        CompleteListener listener = this.mListener;
+        String quality = this.mVideoQuality;
+        listener.onSuccess(quality, this.mVideoTitle);
+    }
+
+    private void dismissDialog() {
+        ProgressDialog progressDialog = this.mProgressDialog;
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+    }
+
+    public interface CompleteListener {
+        void onFailure();
+
+        void onSuccess(String videoUrl, String videoTitle);
+    }
+}
