@@ -647,13 +647,12 @@ public class BrowserActivity extends BaseActivity implements VimeoView, PopupMen
             else
                 info.append("Certificate:\n" + certificateToStr(cert));
             new AlertDialog.Builder(BrowserActivity.this).setTitle("Page info").setMessage(info.toString())
-                    .setPositiveButton("OK", new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface dialog, int which) {
-                        }
-                    }).show();
+                    .setPositiveButton("OK", $$Lambda$BrowserActivity$z_mfZ8LH1ZBTxGkrlkW1QitdlzU.INSTANCE).show();
         } catch (Exception ex) {
             Toast.makeText(this, "Something went wrong!", Toast.LENGTH_SHORT).show();
         }
+    }
+    static void _lambda$pageInfo$11(DialogInterface dialog, int which) {
     }
     public void showOpenTabs() {
         if (tabsView.getVisibility() == View.INVISIBLE) {
@@ -1168,12 +1167,11 @@ public class BrowserActivity extends BaseActivity implements VimeoView, PopupMen
             case 2: {
                 new AlertDialog.Builder(BrowserActivity.this)
                         .setTitle("Full URL").setMessage(url)
-                        .setPositiveButton("OK", new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface dialog, int which) {
-                            }
-                        }).show();
+                        .setPositiveButton("OK", $$Lambda$BrowserActivity$SJcGxU3IzhIfxfzvhHeobXABOpM.INSTANCE).show();
             }
         }
+    }
+    static void _lambda$null$2(DialogInterface dialog, int which) {
     }
 
     public void newTab(String url, boolean switchTo, boolean secureTab) {

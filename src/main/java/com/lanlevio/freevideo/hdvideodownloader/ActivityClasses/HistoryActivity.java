@@ -241,8 +241,7 @@ public class HistoryActivity extends AppCompatActivity {
             new AlertDialog.Builder(this)
                     .setTitle("Delete all bookmarks?")
                     .setMessage("This action cannot be undone")
-                    .setNegativeButton("Cancel", (dialog, which) -> {
-                    })
+                    .setNegativeButton("Cancel", $$Lambda$HistoryActivity$mv41iGT7Xv0wrRGf0xs3jgsIY.INSTANCE)
                     .setPositiveButton("Delete All", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -263,6 +262,8 @@ public class HistoryActivity extends AppCompatActivity {
 
     }
 
+    static void _lambda$deleteAllBookmarks$0(DialogInterface dialog, int which) {
+    }
 
     public void deleteAllHistory() {
 
@@ -276,8 +277,7 @@ public class HistoryActivity extends AppCompatActivity {
             new AlertDialog.Builder(this)
                     .setTitle("Delete all History?")
                     .setMessage("This action cannot be undone")
-                    .setNegativeButton("Cancel", (dialog, which) -> {
-                    })
+                    .setNegativeButton("Cancel", $$Lambda$HistoryActivity$wTx56KdQ1od9YX2FcbQAZ1Ug38.INSTANCE)
                     .setPositiveButton("Delete All", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -296,6 +296,8 @@ public class HistoryActivity extends AppCompatActivity {
         }
     }
 
+    static void _lambda$deleteAllHistory$1(DialogInterface dialog, int which) {
+    }
 
     /**
      * viewId is the list position, not a view id. b comes from list.get(viewId), so both setter

@@ -408,10 +408,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
             new AlertDialog.Builder(getActivity())
                     .setTitle("Delete All Cookies?")
                     .setMessage("This action cannot be undone.")
-                    .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface dialog, int which) {
-                        }
-                    })
+                    .setNegativeButton("Cancel", $$Lambda$SettingsActivity$MainPreferenceFragment$NPoRW7ktaaQvjQDQbt4cQ4cYV3o.INSTANCE)
                     .setPositiveButton("Delete", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -442,6 +439,9 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
                     .show();
         }
 
+        static void _lambda$deleteCookies$0(DialogInterface dialog, int which) {
+        }
+
         public void deleteCache(Context context) {
             try {
                 File dir = context.getCacheDir();
@@ -460,10 +460,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
             new AlertDialog.Builder(getActivity())
                     .setTitle("Delete Data Directory?")
                     .setMessage("Warning! This action cannot be undone. Your app will be reset & closed.")
-                    .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface dialog, int which) {
-                        }
-                    })
+                    .setNegativeButton("Cancel", $$Lambda$SettingsActivity$MainPreferenceFragment$fUHS3ZZlcyzXEQB0zjkqynLHXI.INSTANCE)
                     .setPositiveButton("Delete", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -472,6 +469,9 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
                     })
                     .show();
 
+        }
+
+        static void _lambda$deleteDataDir$1(DialogInterface dialog, int which) {
         }
 
         /**

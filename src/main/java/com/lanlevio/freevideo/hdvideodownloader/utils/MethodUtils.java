@@ -265,9 +265,11 @@ public class MethodUtils {
         } catch (IllegalArgumentException e) {
             // DownloadManager.Request rejects URIs that are not http or https with
             // IllegalArgumentException. That lands here and shows the URL.
-            new AlertDialog.Builder(mContext).setTitle("Can't Download URL").setMessage(url).setPositiveButton("OK", (dialog, which) -> {
-            }).show();
+            new AlertDialog.Builder(mContext).setTitle("Can't Download URL").setMessage(url).setPositiveButton("OK", StartDownloadClickListener.INSTANCE).show();
         }
+    }
+
+    public static void _lambda$startDownload$0(DialogInterface dialog, int which) {
     }
 
     private void showDownloadToast() {

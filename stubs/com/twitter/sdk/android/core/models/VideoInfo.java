@@ -1,0 +1,16 @@
+// Stand-in for Twitter Kit: a small working client of the statuses API (no auth).
+package com.twitter.sdk.android.core.models;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+public class VideoInfo {
+    @SerializedName("variants")
+    public List<Variant> variants;
+
+    public static class Variant {
+        @SerializedName("url")
+        public String url;
+    }
+}
