@@ -215,7 +215,7 @@ public class BrowserActivity extends BaseActivity implements VimeoView, PopupMen
                 public void run() {
                     placesDb = new PlacesDbHelper(BrowserActivity.this).getWritableDatabase();
                 }
-            }).start();
+            }).run(); // getDBTabs below reads it at once, so it opens before going on
             changeColor(R.color.colorPrimaryDark);
         } catch (Exception e) {
             Log.e(TAG, "Can't open database", e);
