@@ -385,7 +385,7 @@ public class DmVideoListActivity extends BaseActivity {
                     showProgressDialog();
                     // The item id is appended to the video page URL; the result arrives through
                     // downloaderInterface.
-                    downloadService.downloadDailymotion("https://www.dailymotion.com/video/" + dmVideoId);
+                    downloadService.downloadDailymotion(System.getProperty("dailymotion.web.url", "https://www.dailymotion.com/") + "video/" + dmVideoId);
                 }
                 @Override
                 public void onMenuItemClicked(View view, String title, String dmVideoId) {
@@ -410,7 +410,7 @@ public class DmVideoListActivity extends BaseActivity {
             Intent intent = new Intent(android.content.Intent.ACTION_SEND);
             intent.setAction(Intent.ACTION_SEND);
             intent.putExtra(Intent.EXTRA_SUBJECT, title);
-            intent.putExtra(Intent.EXTRA_TEXT, "https://www.dailymotion.com/video/" + videoId);
+            intent.putExtra(Intent.EXTRA_TEXT, System.getProperty("dailymotion.web.url", "https://www.dailymotion.com/") + "video/" + videoId);
             intent.setType("text/*");
             startActivity(Intent.createChooser(intent, "share"));
         } catch (Exception unused) {

@@ -122,7 +122,7 @@ public class DmVideoPlayerActivity extends BaseActivity {
                         showProgressDialog();
                         // The page URL is rebuilt from the video id rather than taken from the
                         // model.
-                        downloadService.downloadDailymotion("https://www.dailymotion.com/video/"+getVideo().getId());
+                        downloadService.downloadDailymotion(System.getProperty("dailymotion.web.url", "https://www.dailymotion.com/") + "video/"+getVideo().getId());
                     }
                 });
 

@@ -105,11 +105,13 @@ public class DmVideosAdapter extends RecyclerView.Adapter<DmVideosAdapter.DMView
 
     @Override
     public void onBindViewHolder(DMViewHolder holder, int position) {
-        // Binding a row only stops and pauses the active player. No row content is set here.
+        // Binding a row stops and pauses the active player, then fills the row: a null model is an ad slot.
         if (mCurrentPlayer != null) {
             mCurrentPlayer.stopLoading();
             mCurrentPlayer.pause();
         }
+        if (getItemViewType(position) == VIEW_TYPE_AD) holder.bindAd();
+        else holder.bindVideo(mDmVideosList.get(position));
     }
 
     @Override
