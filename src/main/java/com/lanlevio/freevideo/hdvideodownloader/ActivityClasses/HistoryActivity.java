@@ -162,7 +162,7 @@ public class HistoryActivity extends AppCompatActivity {
                     intent.putExtra("result_url", url);
                     HistoryActivity.this.setResult(Activity.RESULT_OK, intent);
                 }
-                onBackPressed();
+                finish(); // onBackPressed would overwrite the result set above
             }
         });
 
@@ -194,8 +194,8 @@ public class HistoryActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // Every close reports RESULT_OK to the caller.
-        setResult(Activity.RESULT_OK);
+        // Every close reports RESULT_OK to the caller, with an empty "result_url": nothing picked.
+        setResult(Activity.RESULT_OK, new Intent().putExtra("result_url", ""));
         super.onBackPressed();
     }
 

@@ -149,6 +149,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
 
             // Initial states come from SharedPref, not from each preference's own stored value.
             pickDownloadPathPref.setSummary(sharedPref.getDownloadPth());
+            pickDownloadPathPref.setOnPreferenceClickListener(preference -> { selectPathDialog(); return true; });
 
             pref_nightMode.setChecked(sharedPref.getNightMode());
             pref_homePage.setSummary(sharedPref.getDefaultWeb());
