@@ -124,6 +124,7 @@ public class BrowserActivity extends BaseActivity implements VimeoView, PopupMen
     @Override
     public void setVideoList(List<VimeoVideoEntityJson> entity) {
         if (entity != null && entity.size() == 0){
+            dismissProgressDialog();
             disableBtnToDownload();
             return;
         }
