@@ -495,6 +495,7 @@ public class GalleryFragment extends Fragment {
             File file = new File(path);
             if (file.exists()) {
                 file.delete();
+                deleteMediaFile(mContext.getContentResolver(), file);
             }
             return true;
         }

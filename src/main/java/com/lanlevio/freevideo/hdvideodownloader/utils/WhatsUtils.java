@@ -36,10 +36,8 @@ public class WhatsUtils {
             fileSizeReadable = String.format(context.getString(R.string.app_size_b), (double)
                     fileSize);
         } else if (fileSize < Math.pow(1024.0, 2)) {
-            // Integer division drops the fraction here. For example, 1536 bytes gives 1.0 KiB,
-            // while 1572864 bytes gives 1.5 MiB.
             fileSizeReadable = String.format(context.getString(R.string.app_size_kib), (double)
-                    (fileSize / 1024));
+                    fileSize / 1024);
         } else if (fileSize < Math.pow(1024.0, 3)) {
             fileSizeReadable = String.format(context.getString(R.string.app_size_mib), (double)
                     fileSize / Math.pow(1024, 2));
