@@ -91,8 +91,6 @@ public class DmVideoListActivityTest {
 
     @After
     public void stop() throws Exception {
-        System.clearProperty("dailymotion.api.url");
-        System.clearProperty("dailymotion.web.url");
         server.shutdown();
     }
 

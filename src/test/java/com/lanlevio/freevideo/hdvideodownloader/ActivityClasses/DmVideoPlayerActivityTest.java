@@ -36,7 +36,6 @@ public class DmVideoPlayerActivityTest {
 
     @After
     public void stop() throws Exception {
-        System.clearProperty("dailymotion.web.url");
         server.shutdown();
     }
 

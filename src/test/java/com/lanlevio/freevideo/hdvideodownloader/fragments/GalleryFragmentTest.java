@@ -39,9 +39,7 @@ public class GalleryFragmentTest {
         }
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, null); // its fake throws where a device deletes no row
-        System.setProperty("dailymotion.api.url", "http://127.0.0.1:1/");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
-        System.clearProperty("dailymotion.api.url");
         ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(1);
         gallery = GalleryFragment.sInstance;
         list = gallery.getView().findViewById(R.id.recyclerView);
