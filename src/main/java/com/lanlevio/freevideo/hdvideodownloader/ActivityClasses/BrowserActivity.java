@@ -564,6 +564,7 @@ public class BrowserActivity extends BaseActivity implements VimeoView, PopupMen
         try {
             if (secureBrowse) {
                 secureBrowse = false;
+                switchToTab(tabs.size() - 1); // the private tab, always the last, is the one left out
                 if (getCurrentWebView() != null) {
                     getCurrentWebView().clearCache(true);
                     getCurrentWebView().clearFormData();
@@ -1176,6 +1177,7 @@ public class BrowserActivity extends BaseActivity implements VimeoView, PopupMen
 
     public void newTab(String url, boolean switchTo, boolean secureTab) {
         try {
+            if (secureBrowse) switchToTab(tabs.size() - 1); // the private tab (always the last) is the one to discard
             if (secureBrowse && getCurrentWebView() != null) {
                 ((FrameLayout) findViewById(R.id.webviews)).removeView(getCurrentWebView());
                 getCurrentWebView().destroy();
@@ -1353,9 +1355,10 @@ public class BrowserActivity extends BaseActivity implements VimeoView, PopupMen
     }
     public void closeTab(int tabNumber) {
         ((FrameLayout) findViewById(R.id.webviews)).removeView(getWebViewAtIndex(tabNumber));
+        if (tabNumber == tabs.size() - 1) secureBrowse = false; // the private tab is always the last one
         tabs.remove(tabNumber);
         updateViewPager();
-        if (currentTabIndex >= tabNumber) currentTabIndex--;
+        if (currentTabIndex >= tabNumber && currentTabIndex > 0) currentTabIndex--;
         while (currentTabIndex >= tabs.size()) currentTabIndex--;
         if (currentTabIndex != -1) {
             getCurrentWebView().setVisibility(View.VISIBLE);
