@@ -9,6 +9,8 @@ import org.mp4parser.muxer.builder.DefaultMp4Builder;
 import org.mp4parser.muxer.tracks.TextTrackImpl;
 import org.robolectric.shadows.ShadowLooper;
 
+import static org.junit.Assert.assertTrue;
+
 import java.awt.image.BufferedImage;
 import java.io.*;
 import java.util.List;
@@ -36,13 +38,13 @@ public class Media {
         return file;
     }
 
-    /** Lets AsyncTasks and threads finish. */
+    /** Lets background threads answer and the main thread (and its clock) run until done holds (4 s at most). */
     public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(30);
-            ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
-        ShadowLooper.idleMainLooper();
+        assertTrue(done.getAsBoolean());
     }
 
     public static RecyclerView.ViewHolder row(RecyclerView list, int position) {

@@ -1,6 +1,7 @@
 package com.lanlevio.freevideo.hdvideodownloader.ActivityClasses;
 
 import static android.os.Looper.getMainLooper;
+import static com.lanlevio.freevideo.hdvideodownloader.Media.await;
 import static com.lanlevio.freevideo.hdvideodownloader.service.DownloaderServiceTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;

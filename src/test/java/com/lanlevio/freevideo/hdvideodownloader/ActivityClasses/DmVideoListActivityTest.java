@@ -1,6 +1,7 @@
 package com.lanlevio.freevideo.hdvideodownloader.ActivityClasses;
 
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+import static com.lanlevio.freevideo.hdvideodownloader.Media.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -11,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -40,12 +40,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.net.InetAddress;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -94,13 +92,6 @@ public class DmVideoListActivityTest {
         server.shutdown();
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     /** The shown rows in order: a video row's title, null for an ad row. */
     static List<String> rows(RecyclerView rv) {
@@ -125,7 +116,7 @@ public class DmVideoListActivityTest {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> Constants.dmChannelsModels.size() == 4);
+        await(() -> Constants.dmChannelsModels.size() == 4);
         // each channel is named by the index of its id, whatever order the answers came in
         assertEquals("Fun", Constants.dmChannelsModels.get(3).getChannelName());
         for (DmChannelsModel c : Constants.dmChannelsModels)
@@ -134,23 +125,23 @@ public class DmVideoListActivityTest {
 
         main.findViewById(R.id.trendingBtn).performClick();
         DmVideoListActivity list = Robolectric.buildActivity(DmVideoListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        waitFor(() -> ((RecyclerView) list.findViewById(R.id.recyclerView)).getChildCount() == 12);
+        await(() -> ((RecyclerView) list.findViewById(R.id.recyclerView)).getChildCount() == 12);
         RecyclerView rv = list.findViewById(R.id.recyclerView);
         TabLayout tabs = list.findViewById(R.id.tabLayout);
         assertEquals(4, tabs.getTabCount());
         // the first tab shows Fun (mapped by name, not by arrival); ads at 1 and every fifth
         assertEquals(funRows(1, 5, 10), rows(rv));
         ImageView thumb = rv.getChildAt(0).findViewById(R.id.imgVideoThumbnail);
-        waitFor(() -> thumb.getDrawable() != null);
+        await(() -> thumb.getDrawable() != null);
 
         // search: case-insensitive on titles, no ad rows; a blank search restores the list
         list.findViewById(R.id.searchBtn).performClick();
         EditText search = list.findViewById(R.id.searctTxtView);
         search.setText("FUN clip 2");
-        waitFor(() -> rv.getChildCount() == 1);
+        await(() -> rv.getChildCount() == 1);
         assertEquals(Arrays.asList("fun Clip 2"), rows(rv));
         search.setText("  ");
-        waitFor(() -> rv.getChildCount() == 12);
+        await(() -> rv.getChildCount() == 12);
         assertEquals(funRows(1, 5, 10), rows(rv));
 
         // share sends the video page URL
@@ -162,12 +153,12 @@ public class DmVideoListActivityTest {
         rv.getChildAt(0).findViewById(R.id.imgDownload).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
-        waitFor(() -> shadowOf(dm).getRequestCount() == 1);
+        await(() -> shadowOf(dm).getRequestCount() == 1);
         assertEquals(host + "/v.mp4", shadowOf(shadowOf(dm).getRequest(0)).getUri().toString());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         // ... or a toast when the page has no stream
         rv.getChildAt(2).findViewById(R.id.imgDownload).performClick();
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("Failed to get video.", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvTitleToastLayout)).getText().toString());
 
         // play swaps the thumbnail for the inline player; its full-screen event opens the player screen
@@ -186,13 +177,13 @@ public class DmVideoListActivityTest {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(list.findViewById(R.id.swipe_container))).onRefresh();
-        waitFor(() -> rv.getChildCount() == 12);
+        await(() -> rv.getChildCount() == 12);
         List<String> shuffled = rows(rv);
         assertNotEquals(funRows(1, 5, 10), shuffled);
         assertEquals(Arrays.asList(null, null, null), Arrays.asList(shuffled.get(1), shuffled.get(5), shuffled.get(10)));
 
         // another tab shows its own channel
         tabs.getTabAt(1).select();
-        waitFor(() -> rv.getChildCount() == 12 && rows(rv).get(0) != null && rows(rv).get(0).startsWith("music"));
+        await(() -> rv.getChildCount() == 12 && rows(rv).get(0) != null && rows(rv).get(0).startsWith("music"));
     }
 }

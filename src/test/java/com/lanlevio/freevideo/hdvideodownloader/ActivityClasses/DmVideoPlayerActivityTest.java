@@ -1,7 +1,7 @@
 package com.lanlevio.freevideo.hdvideodownloader.ActivityClasses;
 
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
-import static com.lanlevio.freevideo.hdvideodownloader.ActivityClasses.DmVideoListActivityTest.waitFor;
+import static com.lanlevio.freevideo.hdvideodownloader.Media.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -69,7 +69,7 @@ public class DmVideoPlayerActivityTest {
                 new String[]{WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         DownloadManager dm = (DownloadManager) player.getSystemService(Context.DOWNLOAD_SERVICE);
-        waitFor(() -> shadowOf(dm).getRequestCount() == 1);
+        await(() -> shadowOf(dm).getRequestCount() == 1);
         assertEquals(host + "/v.mp4", shadowOf(shadowOf(dm).getRequest(0)).getUri().toString());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(web.substring(host.length()) + "json/video/x7?fields=title,stream_h264_sd_url", server.takeRequest().getPath());

@@ -1,5 +1,6 @@
 package com.lanlevio.freevideo.hdvideodownloader.fragments;
 
+import static com.lanlevio.freevideo.hdvideodownloader.Media.await;
 import static com.lanlevio.freevideo.hdvideodownloader.service.DownloaderServiceTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;

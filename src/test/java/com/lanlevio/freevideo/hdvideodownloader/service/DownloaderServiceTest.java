@@ -1,6 +1,6 @@
 package com.lanlevio.freevideo.hdvideodownloader.service;
 
-import static android.os.Looper.getMainLooper;
+import static com.lanlevio.freevideo.hdvideodownloader.Media.await;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +13,6 @@ import com.twitter.sdk.android.core.TwitterCore;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.util.*;
-import java.util.function.BooleanSupplier;
 import okhttp3.mockwebserver.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -76,14 +75,6 @@ public class DownloaderServiceTest {
         server.shutdown();
     }
 
-    /** Lets background threads answer and the main thread run until done holds (5 s at most). */
-    public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     private String next() throws InterruptedException {
         await(() -> !got.isEmpty());
