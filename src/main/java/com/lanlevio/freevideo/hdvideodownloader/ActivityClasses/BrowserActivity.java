@@ -565,6 +565,7 @@ public class BrowserActivity extends BaseActivity implements VimeoView, PopupMen
         try {
             if (secureBrowse) {
                 secureBrowse = false;
+                int front = currentTabIndex; // saved as the tab in front
                 switchToTab(tabs.size() - 1); // the private tab, always the last, is the one left out
                 if (getCurrentWebView() != null) {
                     getCurrentWebView().clearCache(true);
@@ -573,7 +574,7 @@ public class BrowserActivity extends BaseActivity implements VimeoView, PopupMen
                     ((FrameLayout) findViewById(R.id.webviews)).removeView(getCurrentWebView());
                     getCurrentWebView().destroy();
                     tabs.remove(currentTabIndex);
-                    if (currentTabIndex >= tabs.size()) currentTabIndex = tabs.size() - 1;
+                    currentTabIndex = Math.min(front, tabs.size() - 1);
                 }
             }
         } catch (Exception ignored) {
@@ -729,11 +730,14 @@ public class BrowserActivity extends BaseActivity implements VimeoView, PopupMen
             public void onShowCustomView(View view, CustomViewCallback callback) {
                 fullScreenView[0] = view;
                 fullScreenCallback[0] = callback;
+                ((FrameLayout) getWindow().getDecorView()).addView(view, new FrameLayout.LayoutParams(
+                        FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 BrowserActivity.this.findViewById(R.id.main_layout).setVisibility(View.INVISIBLE);
             }
             @Override
             public void onHideCustomView() {
                 if (fullScreenView[0] != null) {
+                    ((FrameLayout) getWindow().getDecorView()).removeView(fullScreenView[0]);
                     fullScreenView[0] = null;
                     fullScreenCallback[0] = null;
                     BrowserActivity.this.findViewById(R.id.main_layout).setVisibility(View.VISIBLE);
@@ -791,10 +795,9 @@ public class BrowserActivity extends BaseActivity implements VimeoView, PopupMen
             }
             @Override
             public void onPageFinished(WebView view, String url) {
-                Tab tab = getCurrentTab();
-                tab.title = view.getTitle();
+                for (Tab tab : tabs) if (tab.webview == view) tab.title = view.getTitle();
                 try {
-                    addHistory();
+                    if (view == getCurrentWebView()) addHistory();
                     setUpToolbarBtn();
                     if (currentTabIndex < tabs.size() && currentTabIndex >= 0) {
                         fragmentAdapter.updateCurrentItemAdapter(tabs.get(currentTabIndex), currentTabIndex);

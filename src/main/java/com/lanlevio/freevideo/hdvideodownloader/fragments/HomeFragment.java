@@ -109,6 +109,7 @@ public class HomeFragment extends Fragment implements VimeoView {
                 String url = linkEt.getText().toString().trim();
                 Intent intent = new Intent(getActivity(), BrowserActivity.class);
                 intent.putExtra("url", url.isEmpty() ? sharedPref.getDefaultWeb() : url);
+                intent.putExtra("new_tab", true); // the restored tabs stay as they were saved
                 startActivity(intent);
             }
         });

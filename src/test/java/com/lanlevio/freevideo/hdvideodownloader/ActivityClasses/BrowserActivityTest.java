@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.content.*;
+import android.database.DatabaseUtils;
 import android.graphics.*;
 import android.graphics.drawable.*;
 import android.net.*;
@@ -14,6 +15,7 @@ import android.view.*;
 import android.webkit.*;
 import android.widget.*;
 
+import com.lanlevio.freevideo.hdvideodownloader.PlacesDbHelper;
 import com.lanlevio.freevideo.hdvideodownloader.R;
 import com.lanlevio.freevideo.hdvideodownloader.SharedPref;
 
@@ -58,7 +60,7 @@ public class BrowserActivityTest {
     static final String PAGE = "http://127.0.0.1:1/page";
 
     static ActivityController<BrowserActivity> start(String url) { // as Home's browser button starts it
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), BrowserActivity.class).putExtra("url", url);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), BrowserActivity.class).putExtra("url", url).putExtra("new_tab", true);
         return Robolectric.buildActivity(BrowserActivity.class, i).setup();
     }
 
@@ -109,6 +111,13 @@ public class BrowserActivityTest {
         assertEquals(Color.BLACK, sw.getBackgroundColor());
         int full = View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         assertEquals(full, a.getWindow().getDecorView().getSystemUiVisibility() & full);
+        View video = new View(a); // a web video's full screen
+        sw.getWebChromeClient().onShowCustomView(video, null);
+        assertSame(a.getWindow().getDecorView(), video.getParent());
+        assertEquals(View.INVISIBLE, vis(a, R.id.main_layout));
+        sw.getWebChromeClient().onHideCustomView();
+        assertNull(video.getParent());
+        assertEquals(View.VISIBLE, vis(a, R.id.main_layout));
 
         sw.pushEntryToHistory(PAGE);
         sw.pushEntryToHistory(PAGE + "2");
@@ -182,10 +191,11 @@ public class BrowserActivityTest {
         assertEquals(PAGE, a.tabs.get(0).webview.getUrl());
         c.pause().stop().destroy();
 
-        BrowserActivity b = start(PAGE + "2").get();
-        assertEquals(2, b.tabs.size());
+        BrowserActivity b = start(PAGE + "2").get(); // Home's page opens in a new tab beside the saved ones
+        assertEquals(3, b.tabs.size());
         assertEquals(PAGE, b.tabs.get(0).webview.getUrl());
-        assertEquals(1, b.currentTabIndex);
+        assertTrue(b.tabs.get(1).webview.getUrl().startsWith(new SharedPref(b).getDefaultWeb()));
+        assertEquals(2, b.currentTabIndex);
         assertEquals(PAGE + "2", b.getCurrentWebView().getUrl());
         click(b, R.id.tabs_btn);
         click(b, R.id.clearAllTabs);
@@ -219,9 +229,12 @@ public class BrowserActivityTest {
         click(a, R.id.tabs_btn);
         tap(a, 0, R.id.title);
         c.pause().stop().destroy();
-        BrowserActivity b = start(PAGE).get(); // the private tab isn't saved, even when not in front
-        assertEquals(2, b.tabs.size());
-        for (int i = 0; i < 2; i++) assertNotEquals("http://127.0.0.1:1/secret", b.tabs.get(i).webview.getUrl());
+        Intent pick = new Intent(a, BrowserActivity.class).putExtra("url", PAGE + "3").putExtra("new_tab", false); // as a history pick
+        BrowserActivity b = Robolectric.buildActivity(BrowserActivity.class, pick).setup().get();
+        assertEquals(2, b.tabs.size()); // the private tab isn't saved, even when not in front
+        assertEquals(0, b.currentTabIndex); // the tab that was in front
+        assertEquals(PAGE + "3", b.tabs.get(0).webview.getUrl());
+        assertTrue(b.tabs.get(1).webview.getUrl().startsWith(new SharedPref(b).getDefaultWeb()));
     }
 
     // J7
@@ -334,6 +347,16 @@ public class BrowserActivityTest {
         enter(a, kittens);
         shadowOf(w).getWebViewClient().onPageFinished(w, kittens); // saved to history
         enter(a, PAGE);
+        menu(a, R.id.newTab); // a page that finishes behind the front tab keeps to its own tab
+        String news = "http://127.0.0.1:1/news";
+        w.loadUrl(news);
+        long rows = DatabaseUtils.queryNumEntries(new PlacesDbHelper(a).getReadableDatabase(), "history");
+        shadowOf(w).getWebViewClient().onPageFinished(w, news);
+        assertEquals(news, a.tabs.get(0).title);
+        assertNotEquals(news, a.getCurrentTab().title);
+        assertEquals(rows, DatabaseUtils.queryNumEntries(new PlacesDbHelper(a).getReadableDatabase(), "history"));
+        click(a, R.id.tabs_btn);
+        tap(a, 0, R.id.title);
         a.searchET.setText("kitt");
         for (int i = 0; i < 250 && a.searchET.getAdapter().getCount() == 0; i++) {
             Thread.sleep(20);

@@ -31,6 +31,7 @@ public class MainActivityTest {
 
         Intent browser = open(main, R.id.browserBtn, BrowserActivity.class);
         assertEquals(new SharedPref(main).getDefaultWeb(), browser.getStringExtra("url"));
+        assertTrue(browser.getBooleanExtra("new_tab", false)); // beside the saved tabs, not over the one in front
         ((EditText) main.findViewById(R.id.linkEt)).setText("example.com");
         assertEquals("example.com", open(main, R.id.browserBtn, BrowserActivity.class).getStringExtra("url"));
         assertEquals(0, open(main, R.id.trendingBtn, DmVideoListActivity.class).getIntExtra("CHANNEL_POS", -1));
