@@ -224,7 +224,7 @@ public class MethodUtils {
 
     @SuppressLint("NewApi")
     public void startDownload(String url, String filename) {
-        isDownloadAvailable();
+        if (!isDownloadAvailable()) return;
         // With no name given, the name is derived from the URL.
         if (filename == null) filename = URLUtil.guessFileName(url, null, null);
         try {
@@ -338,19 +338,20 @@ public class MethodUtils {
     }
 
     // check for download process
-    private void isDownloadAvailable() {
-        // This method reports problems only through toasts and returns nothing to startDownload.
+    private boolean isDownloadAvailable() {
+        // False when the download must wait for wifi; a missing storage permission is only reported by a toast.
         if (sharedPref.getDownloadWifiOnly()) {
             if (!new MethodUtils(mContext).isWifiEnabled()) {
                 new MethodUtils(mContext).showCustomToast("Warning! Please enable wifi or disable 'Download with wifi only'" +
                         " from settings.", Toast.LENGTH_LONG);
-                return;
+                return false;
             }
         }
         if (!hasOrRequestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 null, PERMISSION_REQUEST_DOWNLOAD)) {
             Toast.makeText(mContext, "Please allow storage permission.", Toast.LENGTH_SHORT).show();
         }
+        return true;
     }
 
     // check whether the permission is granted

@@ -21,18 +21,20 @@ public class MethodUtilsTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
     @Test
-    public void downloadCarriesCookiesWarnsWithoutWifiAndRefusesNonHttp() throws Exception {
+    public void downloadCarriesCookiesWaitsForWifiAndRefusesNonHttp() throws Exception {
         CookieManager.getInstance().setCookie("http://127.0.0.1/f.mp4", "sid=42");
         new SharedPref(activity).setWifiDownload(true);
         ((WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
         new MethodUtils(activity).startDownload("http://127.0.0.1/f.mp4", "f.mp4");
+        assertTrue(toast().startsWith("Warning! Please enable wifi"));
+        assertEquals(0, shadowOf(activity.getSystemService(DownloadManager.class)).getRequestCount());
 
+        new SharedPref(activity).setWifiDownload(false);
+        new MethodUtils(activity).startDownload("http://127.0.0.1/f.mp4", "f.mp4");
         ShadowDownloadManager.ShadowRequest request = downloaded(1);
         assertEquals("http://127.0.0.1/f.mp4", request.getUri().toString());
         assertTrue(request.getDestination().getPath().matches(".*/Download/+Vidzone/f.mp4"));
         assertEquals("Cookie=sid=42", request.getRequestHeaders().get(0).first + "=" + request.getRequestHeaders().get(0).second);
-        Toast warning = shadowOf(activity.getApplication()).getShownToasts().get(0);
-        assertTrue(((TextView) warning.getView().findViewById(R.id.tvTitleToastLayout)).getText().toString().startsWith("Warning! Please enable wifi"));
         assertEquals("Download Started...", toast());
 
         new MethodUtils(activity).startDownload("ftp://127.0.0.1/f.mp4", null);
