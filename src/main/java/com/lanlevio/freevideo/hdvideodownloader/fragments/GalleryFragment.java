@@ -495,7 +495,9 @@ public class GalleryFragment extends Fragment {
             File file = new File(path);
             if (file.exists()) {
                 file.delete();
-                deleteMediaFile(mContext.getContentResolver(), file);
+                try {
+                    deleteMediaFile(mContext.getContentResolver(), file);
+                } catch (SecurityException ignored) {} // the file is gone; MediaStore may refuse a row the app doesn't own
             }
             return true;
         }

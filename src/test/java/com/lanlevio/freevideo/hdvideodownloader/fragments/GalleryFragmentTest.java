@@ -7,7 +7,6 @@ import android.Manifest;
 import android.app.*;
 import android.content.Intent;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.*;
 import android.widget.TextView;
 
@@ -38,7 +37,6 @@ public class GalleryFragmentTest {
             Media.make(new File(pref.getGalleryPth()), name);
         }
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, null); // its fake throws where a device deletes no row
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
         ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(1);
         gallery = GalleryFragment.sInstance;
