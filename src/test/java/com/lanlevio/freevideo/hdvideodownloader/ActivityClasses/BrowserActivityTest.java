@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.*;
 import android.content.*;
 import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.*;
 import android.graphics.drawable.*;
 import android.net.*;
@@ -350,11 +351,12 @@ public class BrowserActivityTest {
         menu(a, R.id.newTab); // a page that finishes behind the front tab keeps to its own tab
         String news = "http://127.0.0.1:1/news";
         w.loadUrl(news);
-        long rows = DatabaseUtils.queryNumEntries(new PlacesDbHelper(a).getReadableDatabase(), "history");
+        SQLiteDatabase places = new PlacesDbHelper(a).getReadableDatabase();
+        long rows = DatabaseUtils.queryNumEntries(places, "history");
         shadowOf(w).getWebViewClient().onPageFinished(w, news);
         assertEquals(news, a.tabs.get(0).title);
         assertNotEquals(news, a.getCurrentTab().title);
-        assertEquals(rows, DatabaseUtils.queryNumEntries(new PlacesDbHelper(a).getReadableDatabase(), "history"));
+        assertEquals(rows, DatabaseUtils.queryNumEntries(places, "history"));
         click(a, R.id.tabs_btn);
         tap(a, 0, R.id.title);
         a.searchET.setText("kitt");
