@@ -205,6 +205,7 @@ public class BrowserActivity extends BaseActivity implements VimeoView, PopupMen
     private RelativeLayout searchLayout;
     private boolean isNightMode;
     private boolean useAdBlocker;
+    private ClipboardManager.OnPrimaryClipChangedListener clipListener;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -250,7 +251,7 @@ public class BrowserActivity extends BaseActivity implements VimeoView, PopupMen
                 if (getCurrentWebView() != null){
                     int index = -1;
                     for (int i = 0; i < bookmarksList.size(); i++) {
-                        if (bookmarksList.get(i).getUrl().contains(getCurrentWebView().getUrl())) {
+                        if (bookmarksList.get(i).getUrl().equals(getCurrentWebView().getUrl())) {
                             index = i;
                             break;
                         }
@@ -419,7 +420,7 @@ public class BrowserActivity extends BaseActivity implements VimeoView, PopupMen
             }
         });
         final ClipboardManager clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-        clipboardManager.addPrimaryClipChangedListener(new ClipboardManager.OnPrimaryClipChangedListener() {
+        clipboardManager.addPrimaryClipChangedListener(clipListener = new ClipboardManager.OnPrimaryClipChangedListener() {
             @Override
             public void onPrimaryClipChanged() {
                 try {
@@ -581,6 +582,7 @@ public class BrowserActivity extends BaseActivity implements VimeoView, PopupMen
         }
         writeTabs(); //save tabs
         if (placesDb != null) placesDb.close();
+        ((ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE)).removePrimaryClipChangedListener(clipListener);
         super.onDestroy();
     }
     private void setTabCountText(int tabCount) {
@@ -778,7 +780,7 @@ public class BrowserActivity extends BaseActivity implements VimeoView, PopupMen
                 int index = -1;
                 for (int i = 0; i < bookmarksList.size(); i++) {
                     try {
-                        if (bookmarksList.get(i).getUrl().contains(url)) {
+                        if (bookmarksList.get(i).getUrl().equals(url)) {
                             index = i;
                             break;
                         }
@@ -811,7 +813,7 @@ public class BrowserActivity extends BaseActivity implements VimeoView, PopupMen
                             "        if (sigil.indexOf('inlineVideo') > -1) {\n" +
                             "            delete el[i].dataset.sigil;\n" +
                             "            var jsonData = JSON.parse(el[i].dataset.store);\n" +
-                            "            el[i].setAttribute('onClick', 'FB.getFBLink(\"' + jsonData['src'] + '\");');\n" +
+                            "            el[i].setAttribute('onClick', 'FB.getFBLink(\"' + jsonData['src'] + '\",\"' + jsonData['videoID'] + '\");');\n" +
                             "        }\n" +
                             "    }\n" +
                             "})()");
@@ -844,7 +846,7 @@ public class BrowserActivity extends BaseActivity implements VimeoView, PopupMen
                     DMVideoDownload(view.getUrl(), false);
                 }
                 if (url.contains("facebook.com")) {
-                    view.loadUrl("javascript: (function prepareVideo() {\n" +
+                    view.loadUrl("javascript: (window.prepareVideo = function prepareVideo() {\n" +
                             "    var el = document.querySelectorAll('div[data-sigil]');\n" +
                             "    for (var i = 0; i < el.length; i++) {\n" +
                             "        var sigil = el[i].dataset.sigil;\n" +
@@ -856,7 +858,7 @@ public class BrowserActivity extends BaseActivity implements VimeoView, PopupMen
                             "        }\n" +
                             "    }\n" +
                             "})()");
-                    view.loadUrl("javascript: (window.onload = prepareVideo;)()");
+                    view.loadUrl("javascript: (function() { window.onload = prepareVideo; })()");
                 }
                 else if (url.contains("instagram")) {
                 }
@@ -1017,7 +1019,7 @@ public class BrowserActivity extends BaseActivity implements VimeoView, PopupMen
         if (!mLastLoadedUrl.equalsIgnoreCase(url) || isFromButton) {
             mLastLoadedUrl = url;
             String videoId;
-            if (mVimeoWebView.getUrl().substring(18) == null || mVimeoWebView.getUrl().substring(18).isEmpty() || url.equalsIgnoreCase("https://vimeo.com/watch")){
+            if (Uri.parse(mVimeoWebView.getUrl()).getLastPathSegment() == null || Uri.parse(mVimeoWebView.getUrl()).getLastPathSegment().isEmpty() || url.equalsIgnoreCase("https://vimeo.com/watch")){
                 if (isFromButton){
                     new DSUtils(BrowserActivity.this).dialogGeneralHelp();
                 }else {
@@ -1025,7 +1027,7 @@ public class BrowserActivity extends BaseActivity implements VimeoView, PopupMen
                 }
             }
             else{
-                videoId= mVimeoWebView.getUrl().substring(18);
+                videoId= Uri.parse(mVimeoWebView.getUrl()).getLastPathSegment();
                 String playerUrl = "https://player.vimeo.com/video/" + videoId;
                 if (isFromButton)
                     showProgressDialog();
@@ -1035,45 +1037,47 @@ public class BrowserActivity extends BaseActivity implements VimeoView, PopupMen
     }
     @JavascriptInterface
     public void getFBLink(String src, String str) {
-        Bundle bundle = new Bundle();
-        bundle.putString("vid_data", src);
-        SimpleDateFormat newSimpleFormat = new SimpleDateFormat("yyyy-MM-dd-hh-mm-ss");
-        final String fileName = "Video - "+newSimpleFormat.format(new Date()) + ".mp4";
-        downloadModel = new Download(src, fileName);
-        enableBtnToDownload();
-        final View dialogLayoutView = LayoutInflater.from(this).inflate(R.layout.fb_download_layout, null);
-        final Dialog dialog = new Dialog(this, R.style.DialogTheme);
-        dialog.setContentView(dialogLayoutView);
-        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-        layoutParams.copyFrom(dialog.getWindow().getAttributes());
-        layoutParams.width = getResources().getDisplayMetrics().widthPixels;
-        layoutParams.height = (int) (getResources().getDisplayMetrics().heightPixels * 0.65);
-        dialog.getWindow().setAttributes(layoutParams);
-        dialog.setCancelable(false);
-        dialog.setCanceledOnTouchOutside(false);
-        dialog.show();
-        Button streamButton = dialogLayoutView.findViewById(R.id.streamButton);
-        streamButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View v) {
-                Intent intent = new Intent(BrowserActivity.this, VideoPlayerActivity.class);
-                intent.putExtra("url", src);
-                startActivityForResult(intent, 112);
-                dialog.dismiss();
-            }
-        });
-        ((Button) dialogLayoutView.findViewById(R.id.downloadButton)).setOnClickListener(new View.OnClickListener() {
-            public void onClick(View v) {
-                new MethodUtils(BrowserActivity.this).startDownload(src, fileName);
-                dialog.dismiss();
-            }
-        });
-        Button cancelButton = dialogLayoutView.findViewById(R.id.cancelButton);
-        cancelButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View v) {
-                dialog.dismiss();
-            }
-        });
+        runOnUiThread(() -> { // a page calls this on the WebView's thread; views and dialogs need the main one
+            Bundle bundle = new Bundle();
+            bundle.putString("vid_data", src);
+            SimpleDateFormat newSimpleFormat = new SimpleDateFormat("yyyy-MM-dd-hh-mm-ss");
+            final String fileName = "Video - "+newSimpleFormat.format(new Date()) + ".mp4";
+            downloadModel = new Download(src, fileName);
+            enableBtnToDownload();
+            final View dialogLayoutView = LayoutInflater.from(this).inflate(R.layout.fb_download_layout, null);
+            final Dialog dialog = new Dialog(this, R.style.DialogTheme);
+            dialog.setContentView(dialogLayoutView);
+            WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+            layoutParams.copyFrom(dialog.getWindow().getAttributes());
+            layoutParams.width = getResources().getDisplayMetrics().widthPixels;
+            layoutParams.height = (int) (getResources().getDisplayMetrics().heightPixels * 0.65);
+            dialog.getWindow().setAttributes(layoutParams);
+            dialog.setCancelable(false);
+            dialog.setCanceledOnTouchOutside(false);
+            dialog.show();
+            Button streamButton = dialogLayoutView.findViewById(R.id.streamButton);
+            streamButton.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    Intent intent = new Intent(BrowserActivity.this, VideoPlayerActivity.class);
+                    intent.putExtra("url", src);
+                    startActivityForResult(intent, 112);
+                    dialog.dismiss();
+                }
+            });
+            ((Button) dialogLayoutView.findViewById(R.id.downloadButton)).setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    new MethodUtils(BrowserActivity.this).startDownload(src, fileName);
+                    dialog.dismiss();
+                }
+            });
+            Button cancelButton = dialogLayoutView.findViewById(R.id.cancelButton);
+            cancelButton.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    dialog.dismiss();
+                }
+            });
 
+        });
     }
     public void updateFullScreen() {
         isFullscreen = sharedPref.getFullScreen();
@@ -1325,6 +1329,7 @@ public class BrowserActivity extends BaseActivity implements VimeoView, PopupMen
                     c.moveToPosition(i);
                     bookmarksList.add(new Bookmark(c.getString(c.getColumnIndex("url")), c.getString(c.getColumnIndex("title")), c.getInt(c.getColumnIndex("_id"))));
                 }
+                c.close();
                 c = placesDb.rawQuery("SELECT url, title,currentTabIndex, id as _id FROM tabs", null);
                 int count = c.getCount();
                 for (int i = 0; i < count; i++) {
@@ -1334,6 +1339,7 @@ public class BrowserActivity extends BaseActivity implements VimeoView, PopupMen
                     newTab(title, false, false);
                 }
                 if (c.moveToFirst()) currentTabIndex = c.getInt(c.getColumnIndex("currentTabIndex"));
+                c.close();
             }
         } catch (Exception ex) {
         }
@@ -1359,6 +1365,7 @@ public class BrowserActivity extends BaseActivity implements VimeoView, PopupMen
     }
     public void closeTab(int tabNumber) {
         ((FrameLayout) findViewById(R.id.webviews)).removeView(getWebViewAtIndex(tabNumber));
+        getWebViewAtIndex(tabNumber).destroy();
         if (tabNumber == tabs.size() - 1) secureBrowse = false; // the private tab is always the last one
         tabs.remove(tabNumber);
         updateViewPager();

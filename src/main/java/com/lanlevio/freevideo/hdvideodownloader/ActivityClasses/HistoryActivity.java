@@ -111,6 +111,7 @@ public class HistoryActivity extends AppCompatActivity {
                         c.moveToPosition(i);
                         list.add(new Bookmark(c.getString(c.getColumnIndex("url")), c.getString(c.getColumnIndex("title")), c.getInt(c.getColumnIndex("_id"))));
                     }
+                    c.close();
                     setTitle("History");
                 } catch (Exception ignored) {
 
@@ -130,6 +131,7 @@ public class HistoryActivity extends AppCompatActivity {
                     c.moveToPosition(i);
                     list.add(new Bookmark(c.getString(c.getColumnIndex("url")), c.getString(c.getColumnIndex("title")), c.getInt(c.getColumnIndex("_id"))));
                 }
+                c.close();
 
                 setTitle("Bookmarks");
             }

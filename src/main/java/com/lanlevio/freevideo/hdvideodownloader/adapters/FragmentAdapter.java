@@ -134,6 +134,7 @@ public class FragmentAdapter extends PagerAdapter {
 
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
+        ((WebView) ((View) object).findViewById(R.id.item_webview)).destroy();
     }
 
     @Override

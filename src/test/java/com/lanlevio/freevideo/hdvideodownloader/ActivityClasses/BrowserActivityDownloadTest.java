@@ -84,7 +84,10 @@ public class BrowserActivityDownloadTest {
         assertEquals("http://127.0.0.1/v.mp4", downloaded(3).getUri().toString());
 
         open(local + "facebook.com/watch");
-        activity.getFBLink("http://127.0.0.1/fb.mp4", "1"); // as the page's script calls it
+        Thread bridge = new Thread(() -> activity.getFBLink("http://127.0.0.1/fb.mp4", "1")); // as the page's script calls it, off the main thread
+        bridge.start();
+        bridge.join();
+        shadowOf(getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.streamButton).performClick();
         Intent player = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoPlayerActivity.class.getName(), player.getComponent().getClassName());
