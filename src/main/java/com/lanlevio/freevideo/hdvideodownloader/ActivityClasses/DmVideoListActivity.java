@@ -83,6 +83,8 @@ public class DmVideoListActivity extends BaseActivity {
         searchLayout = findViewById(R.id.search_layout);
         mainLayout = findViewById(R.id.main_layout);
         recyclerView = findViewById(R.id.recyclerView);
+        // An empty list until a channel loads, so the search and the empty case have an adapter.
+        mAdapter = new DmVideosAdapter(this, null, false, tempDmVideosList, null);
         tabLayout = findViewById(R.id.tabLayout);
 
         // Exactly four tabs are built, so DM_CHANNEL_NAME_LIST needs at least four entries or get
@@ -91,6 +93,8 @@ public class DmVideoListActivity extends BaseActivity {
         tabLayout.addTab(tabLayout.newTab().setText(Constants.DM_CHANNEL_NAME_LIST.get(1)));
         tabLayout.addTab(tabLayout.newTab().setText(Constants.DM_CHANNEL_NAME_LIST.get(2)));
         tabLayout.addTab(tabLayout.newTab().setText(Constants.DM_CHANNEL_NAME_LIST.get(3)));
+        // The tab of the channel shown first is the selected one.
+        tabLayout.getTabAt(channelPos).select();
 
         // The listener is registered after the tabs exist, so the automatic selection of the first
         // added tab does not call loadData before the views below are found.
@@ -153,9 +157,11 @@ public class DmVideoListActivity extends BaseActivity {
                     @Override
                     public void onRefresh() {
                         try {
-                            // With no channels, or channelPos past the end of the list, the swipe
-                            // does not reload; any exception here is swallowed.
+                            // With no channels (the spinner the swipe started is stopped), or
+                            // channelPos past the end of the list, the swipe does not reload; any
+                            // exception here is swallowed.
                             if (Constants.dmChannelsModels.size() == 0) {
+                                mSwipeRefreshLayout.setRefreshing(false);
                                 return;
                             }
                             if (Constants.dmChannelsModels.size() > channelPos) {
@@ -181,9 +187,8 @@ public class DmVideoListActivity extends BaseActivity {
             @Override
             public void video(String url) {
                 dismissProgressDialog();
-                // The file name carries local time to the second on the 12-hour hh field with no
-                // AM/PM marker.
-                SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd-hh-mm-ss");
+                // The file name carries local time to the second on the 24-hour HH field.
+                SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
                 new MethodUtils(DmVideoListActivity.this).startDownload(url, "Video - " + fmt.format(new Date()) + ".mp4");
             }
 
@@ -226,6 +231,7 @@ public class DmVideoListActivity extends BaseActivity {
                 }
             }
             mAdapter.updateList(new ArrayList<DmVideoModel>());
+            mSwipeRefreshLayout.setRefreshing(false);
         } catch (Exception e) {
         }
     }
@@ -324,6 +330,16 @@ public class DmVideoListActivity extends BaseActivity {
     public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The shared inline player belongs to this screen's rows, so it goes with them.
+        if (DmVideosAdapter.mCurrentPlayer != null) {
+            DmVideosAdapter.mCurrentPlayer.destroy();
+            DmVideosAdapter.mCurrentPlayer = null;
+        }
+        super.onDestroy();
     }
     //</editor-fold>
 

@@ -81,9 +81,8 @@ public class DmVideoPlayerActivity extends BaseActivity {
             @Override
             public void video(String video) {
                 dismissProgressDialog();
-                // The file name comes from local time down to the second. hh is the 12-hour field
-                // and there is no AM/PM marker in the pattern.
-                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd-hh-mm-ss");
+                // The file name comes from local time down to the second, on the 24-hour HH field.
+                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
                 new MethodUtils(DmVideoPlayerActivity.this).startDownload(video, "Video - " + format.format(new Date()) + ".mp4");
             }
 
@@ -189,6 +188,15 @@ public class DmVideoPlayerActivity extends BaseActivity {
         }
 
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // However the screen ends, its player is released with it.
+        if (playerWebView != null) {
+            playerWebView.destroy();
+        }
+        super.onDestroy();
     }
 
 }

@@ -189,15 +189,14 @@ public class DmVideosAdapter extends RecyclerView.Adapter<DmVideosAdapter.DMView
                 });
                 downloadVideoBtn.setOnClickListener(view -> {
                     downloadVideoBtn.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.click_anim));
-                    // The model is looked up at the row's current adapter position when clicked,
-                    // not from the model captured at bind time.
-                    listener.onDownloadItemClicked(null, getAdapterPosition(), mDmVideosList.get(getAdapterPosition()).getId());
+                    // The row's bound model, so a tap during a list update (position -1) still names it.
+                    listener.onDownloadItemClicked(null, getAdapterPosition(), dmVideoModel.getId());
                 });
 
                 shareVideoBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        listener.onMenuItemClicked(view, mDmVideosList.get(getAdapterPosition()).getTitle(), mDmVideosList.get(getAdapterPosition()).getId());
+                        listener.onMenuItemClicked(view, dmVideoModel.getTitle(), dmVideoModel.getId());
                     }
                 });
 

@@ -10,6 +10,9 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 public class DMDownloadService extends AsyncTask<Void, Void, Void> {
     private Context mContext;
     private CompleteListener mListener;
@@ -51,17 +54,18 @@ public class DMDownloadService extends AsyncTask<Void, Void, Void> {
 
     @Override
     public Void doInBackground(Void... params) {
-        if (this.mUrl.contains("playlist")) {
+        if (this.mUrl.contains("playlist") && this.mUrl.contains("?")) {
             String url = this.mUrl;
-            // Playlist urls are cut at the first "?". Such a url must contain one, since indexOf
-            // returns -1 and substring would then throw.
+            // Playlist urls are cut at the first "?"; one without a query is kept whole.
             this.mUrl = url.substring(0, url.indexOf("?"));
         }
         // Turns the video page url into its JSON API url
         StringBuilder urlBuilder = new StringBuilder(this.mUrl);
-        // The offset is a fixed character position, so the page url must be at least 27 characters
-        // long or insert throws.
-        urlBuilder.insert(27, "/json");
+        // "/json" goes right after a Dailymotion host, whatever its scheme or subdomain; a page on
+        // another host (a local server) keeps its first 27 characters, as many as
+        // "https://www.dailymotion.com" has, as its host part.
+        Matcher host = Pattern.compile("^(\\w+://)?[^/]*dailymotion\\.com(?=/)").matcher(this.mUrl);
+        urlBuilder.insert(host.find() ? host.end() : 27, "/json");
         StringBuilder fieldsBuilder = new StringBuilder();
         fieldsBuilder.append("?fields=title,stream_h264_sd_url");
         String apiUrl = urlBuilder.append(fieldsBuilder.toString()).toString();

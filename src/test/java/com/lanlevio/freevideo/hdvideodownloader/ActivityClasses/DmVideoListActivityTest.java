@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -185,5 +186,26 @@ public class DmVideoListActivityTest {
         // another tab shows its own channel
         tabs.getTabAt(1).select();
         await(() -> rv.getChildCount() == 12 && rows(rv).get(0) != null && rows(rv).get(0).startsWith("music"));
+    }
+
+    @Test
+    public void openedBeforeChannelsLoad() throws Exception {
+        Constants.dmChannelsModels.clear();
+        Intent at2 = new Intent(RuntimeEnvironment.getApplication(), DmVideoListActivity.class).putExtra("CHANNEL_POS", 2);
+        DmVideoListActivity list = Robolectric.buildActivity(DmVideoListActivity.class, at2).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, ((TabLayout) list.findViewById(R.id.tabLayout)).getSelectedTabPosition());
+        // an empty list: search and its back button work, the spinner stops, also after a pull
+        list.findViewById(R.id.searchBtn).performClick();
+        ((EditText) list.findViewById(R.id.searctTxtView)).setText("fun");
+        list.findViewById(R.id.imgIcBack).performClick();
+        assertEquals(0, ((RecyclerView) list.findViewById(R.id.recyclerView)).getChildCount());
+        SwipeRefreshLayout swipe = list.findViewById(R.id.swipe_container);
+        assertFalse(swipe.isRefreshing());
+        swipe.setRefreshing(true);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        assertFalse(swipe.isRefreshing());
     }
 }

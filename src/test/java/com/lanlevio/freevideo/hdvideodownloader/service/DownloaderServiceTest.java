@@ -125,6 +125,11 @@ public class DownloaderServiceTest {
         assertTrue(server.takeRequest().getPath().endsWith("/json/dailymotion.com/video/x7dm?fields=title,stream_h264_sd_url"));
         service.downloadDailymotion(dmPage(local, "x7none"));
         assertEquals("failed Failed to get video.", next());
+        // a link with no scheme, and a playlist link with no query, get an answer too
+        service.downloadDailymotion("dailymotion.com/video/x7dm");
+        assertEquals("failed Failed to get video.", next());
+        service.downloadDailymotion(dmPage(local, "x7dm_playlist"));
+        assertEquals("failed Failed to get video.", next());
         service.downloadDailymotion(local);
         assertEquals("failed Invalid link!", next());
     }
