@@ -32,9 +32,22 @@ public class AdView extends FrameLayout implements Ad {
         });
     }
 
+    /** As in the SDK, the listener takes effect only when the built config is passed to loadAd. */
+    public void loadAd(AdViewLoadConfigBuilder config) {
+        adListener = config.listener;
+        loadAd();
+    }
+
     public class AdViewLoadConfigBuilder {
+        private AdListener listener;
+
         public AdViewLoadConfigBuilder withAdListener(AdListener listener) {
-            adListener = listener;
+            this.listener = listener;
+            return this;
+        }
+
+        /** The built config: here the builder itself. */
+        public AdViewLoadConfigBuilder build() {
             return this;
         }
     }

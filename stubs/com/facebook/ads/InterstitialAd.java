@@ -41,9 +41,22 @@ public class InterstitialAd implements Ad {
     public void show() {
     }
 
+    /** As in the SDK, the listener takes effect only when the built config is passed to loadAd. */
+    public void loadAd(InterstitialAdLoadConfigBuilder config) {
+        adListener = config.listener;
+        loadAd();
+    }
+
     public class InterstitialAdLoadConfigBuilder {
+        private InterstitialAdListener listener;
+
         public InterstitialAdLoadConfigBuilder withAdListener(InterstitialAdListener listener) {
-            adListener = listener;
+            this.listener = listener;
+            return this;
+        }
+
+        /** The built config: here the builder itself. */
+        public InterstitialAdLoadConfigBuilder build() {
             return this;
         }
     }

@@ -405,6 +405,12 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
             super.onActivityResult(requestCode, resultCode, data);
         }
 
+        @Override
+        public void onDestroy() {
+            if (placesDb != null) placesDb.close();
+            super.onDestroy();
+        }
+
         public void deleteCookies() {
             new AlertDialog.Builder(getActivity())
                     .setTitle("Delete All Cookies?")

@@ -55,8 +55,8 @@ public class VideoTrimmerActivity extends AppCompatActivity
             if (getIntent() != null) {
                 videoPath = getIntent().getStringExtra("EXTRA_PATH");
                 mVideoTrimmer.setVideoURI(Uri.parse(videoPath));
+                MediaMetadataRetriever retriever2 = new MediaMetadataRetriever();
                 try {
-                    MediaMetadataRetriever retriever2 = new MediaMetadataRetriever();
                     retriever2.setDataSource(videoPath);
                     // The duration metadata is in milliseconds and the trimmer takes seconds. For
                     // example, "65432" becomes 65.
@@ -66,6 +66,7 @@ public class VideoTrimmerActivity extends AppCompatActivity
                     // Any failure here falls back to a maximum of 1000, such as an unreadable path
                     // or a missing or non-numeric duration.
                     mVideoTrimmer.setMaxDuration(1000);
+                    try { retriever2.release(); } catch (Exception ignored) { }
                 }
             }
             mVideoTrimmer.setVideoInformationVisibility(true);

@@ -74,6 +74,7 @@ public class GalleryFragment extends Fragment {
     public static LinearLayout smartBannerLayout;
     View rootView;
     int count = 0;
+    boolean failed;
 
     public static GalleryFragment newInstance() {
         return new GalleryFragment();
@@ -239,19 +240,18 @@ public class GalleryFragment extends Fragment {
     public void hideClicked() {
         showProgress();
         count = WhatsUtils.getINSTANCE().getSelectedPaths().size();
+        failed = false;
         for (String path : WhatsUtils.getINSTANCE().getSelectedPaths()) {
             new hideAsyncTask(path, new MyInterface() {
                 @Override
                 public void myMethod(boolean aBoolean) {
                     count--;
-                    if (aBoolean) {
-                        if (count <= 0) {
-                            refreshGallery(sharedPref.secure_path);
-                            refreshGallery(sharedPref.getGalleryPth());
-                            hideProgress();
-                            Toast.makeText(mContext, "Moved to secure folder.", Toast.LENGTH_SHORT).show();
-                        }
-
+                    failed |= !aBoolean;
+                    if (count <= 0) {
+                        refreshGallery(sharedPref.secure_path);
+                        refreshGallery(sharedPref.getGalleryPth());
+                        hideProgress();
+                        Toast.makeText(mContext, failed ? "Some files could not be moved." : "Moved to secure folder.", Toast.LENGTH_SHORT).show();
                     }
                 }
             }).execute();
@@ -280,18 +280,17 @@ public class GalleryFragment extends Fragment {
     public void deleteClicked() {
         showProgress();
         count = WhatsUtils.getINSTANCE().getSelectedPaths().size();
+        failed = false;
         for (String path : WhatsUtils.getINSTANCE().getSelectedPaths()) {
             new deleteAsyncTask(path, new MyInterface() {
                 @Override
                 public void myMethod(boolean aBoolean) {
                     count--;
-                    if (aBoolean) {
-                        if (count <= 0) {
-                            Toast.makeText(mContext, "Deleted.", Toast.LENGTH_SHORT).show();
-                            refreshGallery(sharedPref.getGalleryPth());
-                            hideProgress();
-                        }
-
+                    failed |= !aBoolean;
+                    if (count <= 0) {
+                        Toast.makeText(mContext, failed ? "Some files could not be deleted." : "Deleted.", Toast.LENGTH_SHORT).show();
+                        refreshGallery(sharedPref.getGalleryPth());
+                        hideProgress();
                     }
                 }
             }).execute();
@@ -400,8 +399,8 @@ public class GalleryFragment extends Fragment {
     }
 
     /**
-     * Moves one file into sharedPref.secure_path. doInBackground returns true in every case, so
-     * the callback always receives true.
+     * Moves one file into sharedPref.secure_path. The callback receives true only when the whole
+     * file was copied and the original removed.
      */
     private class hideAsyncTask extends AsyncTask<Void, Void, Boolean> {
 
@@ -422,30 +421,31 @@ public class GalleryFragment extends Fragment {
 
         @Override
         public Boolean doInBackground(Void... voids) {
-            hideFile(new File(path));
-            return true;
+            return hideFile(new File(path));
         }
 
 
-        // Copies the file into the secure folder and removes the original once the copy exists
-        private void hideFile(File in) {
+        // Copies the file into the secure folder and removes the original once the whole copy is written
+        private boolean hideFile(File in) {
             String host = sharedPref.secure_path;
+            boolean moved = false;
             try {
                 File secure = new File(host);
                 if (!secure.exists()) {
                     secure.mkdirs();
                 }
 
-                // The target keeps the source name, so FileOutputStream overwrites a file of the
-                // same name already in the secure folder.
+                // The target keeps the source name; when that name is taken in the secure folder,
+                // a number goes in front ("1_a.jpg"), so no hidden file is overwritten.
                 File out = new File(host + File.separator + in.getName());
+                for (int i = 1; out.exists(); i++) out = new File(host + File.separator + i + "_" + in.getName());
                 FileChannel inChannel = null;
                 FileChannel outChannel = null;
                 try {
                     inChannel = new FileInputStream(in).getChannel();
                     outChannel = new FileOutputStream(out).getChannel();
                     // Copies bytes from position 0 up to the source's size at this moment.
-                    outChannel.transferFrom(inChannel, 0, inChannel.size());
+                    moved = outChannel.transferFrom(inChannel, 0, inChannel.size()) == inChannel.size();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -457,20 +457,24 @@ public class GalleryFragment extends Fragment {
                     if (outChannel != null) {
                         outChannel.close();
                     }
-                    if (out.exists()) {
-                        in.delete();
+                    if (moved) {
+                        moved = in.delete();
+                        if (moved) deleteMediaFile(mContext.getContentResolver(), in);
+                    } else {
+                        out.delete();
                     }
                 }
             } catch (Exception e) {
             }
+            return moved;
         }
     }
 
 
 
     /**
-     * Deletes one file if it exists. It returns true in every case, so completion is tracked only
-     * by the caller's counter.
+     * Deletes one file if it exists. It returns false only when the file exists and could not be
+     * deleted.
      */
     private class deleteAsyncTask extends AsyncTask<Void, Void, Boolean> {
 
@@ -494,7 +498,7 @@ public class GalleryFragment extends Fragment {
         public Boolean doInBackground(Void... voids) {
             File file = new File(path);
             if (file.exists()) {
-                file.delete();
+                if (!file.delete()) return false;
                 try {
                     deleteMediaFile(mContext.getContentResolver(), file);
                 } catch (SecurityException ignored) {} // the file is gone; MediaStore may refuse a row the app doesn't own

@@ -69,12 +69,13 @@ public class DownloaderService {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // A fresh queue is made on every call. viewPageSource uses this field, so it must not run
-        // before downloadInstagram has set it.
-        queue = Volley.newRequestQueue(context);
-        // When the text has no instagram.com, nothing is reported to downloaderInterface.
+        // The queue is made on the first call and reused. viewPageSource uses this field, so it
+        // must not run before downloadInstagram has set it.
+        if (queue == null) queue = Volley.newRequestQueue(context);
         if (checkForEmptyUrl(con)) {
             viewPageSource(con);
+        } else {
+            downloaderInterface.onFailed("Invalid link!");
         }
     }
 
@@ -146,7 +147,7 @@ public class DownloaderService {
             @Override
             public void success(Result<Tweet> result) {
 
-                if (result.data.extendedEtities == null && result.data.entities.media == null) {
+                if (result.data.extendedEtities == null && (result.data.entities.media == null || result.data.entities.media.isEmpty())) {
                     //checks if the tweet has media content
                     alertNoMedia();
                 } else {

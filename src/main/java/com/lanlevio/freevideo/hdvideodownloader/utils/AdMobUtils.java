@@ -21,9 +21,9 @@ public class AdMobUtils {
     private static AdMobUtils sInstance;
     public boolean mIsInterAdRequested = false;
 
-    private static final String ERROR_NETWORK = "error_internal";
-    private static final String ERROR_NO_FILL = "error_internal";
-    private static final String ERROR_INVALID_REQUEST = "error_internal";
+    private static final String ERROR_NETWORK = "error_network";
+    private static final String ERROR_NO_FILL = "error_no_fill";
+    private static final String ERROR_INVALID_REQUEST = "error_invalid_request";
     private static final String ERROR_INTERNAL = "error_internal";
 
     private AdMobUtils(Context context) {
@@ -56,8 +56,7 @@ public class AdMobUtils {
                     public void onAdFailedToLoad(int errorCode) {
 
                         // Only these four codes reach adsCallBack; any other code produces no
-                        // callback. All four constants hold the same string, so callers cannot
-                        // tell the causes apart by message.
+                        // callback. Each constant names its own cause.
                         switch (errorCode) {
                             case AdRequest.ERROR_CODE_INTERNAL_ERROR:
                                 adsCallBack.onAdFailedToLoad(tag, ERROR_INTERNAL);
@@ -103,7 +102,6 @@ public class AdMobUtils {
                     mIsInterAdRequested = true;
                     //load and show
                     if (!isAdLoaded()) {
-                        mIsInterAdRequested = false;
                         //reload ad
                         loadAd();
                     } else {

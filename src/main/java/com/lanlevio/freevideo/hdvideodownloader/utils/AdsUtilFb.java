@@ -43,7 +43,7 @@ public class AdsUtilFb {
             if (!new SharedPref(mContext).getInApp()) {
                 // Only onError reaches the callback; a banner that loads successfully gives no
                 // callback.
-                view.buildLoadAdConfig()
+                view.loadAd(view.buildLoadAdConfig()
                         .withAdListener(new AdListener() {
                             @Override
                             public void onError(Ad ad, AdError adError) {
@@ -64,8 +64,7 @@ public class AdsUtilFb {
                             public void onLoggingImpression(Ad ad) {
 
                             }
-                        });
-                view.loadAd();
+                        }).build());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -77,9 +76,11 @@ public class AdsUtilFb {
         try {
             if (!new SharedPref(mContext).getInApp()) {
                 // Creates interstitialAd if needed, so it is non-null for the builder call below.
-                // Every call starts a new load on the same object.
-                loadAd();
-                interstitialAd.buildLoadAdConfig()
+                // Every call starts a new load on the same object, with the listener in its config.
+                if (interstitialAd == null) {
+                    interstitialAd = new InterstitialAd(mContext, mContext.getString(R.string.fb_interstitial_id));
+                }
+                interstitialAd.loadAd(interstitialAd.buildLoadAdConfig()
                         .withAdListener(new InterstitialAdListener() {
                             @Override
                             public void onInterstitialDisplayed(Ad ad) {
@@ -113,7 +114,7 @@ public class AdsUtilFb {
                             public void onLoggingImpression(Ad ad) {
 
                             }
-                        });
+                        }).build());
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -12,8 +12,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.MediaScannerConnection;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
-import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -199,14 +199,14 @@ public class MethodUtils {
                     inC.close();
                 if (outC != null)
                     outC.close();
-                // These run in finally, so the gallery scan and toast happen even if the copy
-                // throws after the channels open.
-                refreshGallery(destination.getAbsolutePath());
-                new MethodUtils(mContext).showCustomToast("Saved", Toast.LENGTH_LONG);
             }
-        } catch (Throwable e) {
+            // Reached only when the copy went through; a failed copy is removed in the catch, so
+            // it can't block a retry as "Already Saved".
             refreshGallery(destination.getAbsolutePath());
             new MethodUtils(mContext).showCustomToast("Saved", Toast.LENGTH_LONG);
+        } catch (Throwable e) {
+            destination.delete();
+            new MethodUtils(mContext).showCustomToast("Could not save the file.", Toast.LENGTH_LONG);
         }
     }
 
@@ -232,7 +232,7 @@ public class MethodUtils {
 
             dlRequest.allowScanningByMediaScanner();
             dlRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
-            File destinationFolder = new File(Environment.DIRECTORY_DOWNLOADS, "/Vidzone/");
+            File destinationFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "/Vidzone/");
             if (!destinationFolder.exists()) {
                 destinationFolder.mkdirs();
             }
@@ -369,9 +369,9 @@ public class MethodUtils {
     }
 
     public Boolean isWifiEnabled() {
-        WifiManager wifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
-        // This reports whether the Wi-Fi radio is on, not whether a Wi-Fi network is connected.
-        if (wifiManager.isWifiEnabled()) {
+        NetworkInfo activeNetwork = ((ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        // True only while the active connection is Wi-Fi; a Wi-Fi radio that is on but not connected doesn't count.
+        if (activeNetwork != null && activeNetwork.isConnected() && activeNetwork.getType() == ConnectivityManager.TYPE_WIFI) {
             return true;
         } else {
             return false;

@@ -47,6 +47,11 @@ public class WhatsActivityTest {
         assertEquals(R.drawable.file_download_false, shadowOf(download.getDrawable()).getCreatedFromResId());
         download.performClick();
         assertEquals("Already Saved", ShadowToast.getTextOfLatestToast());
+        View gone = Media.row(tab(activity, 0).getView().findViewById(R.id.recyclerView), 1).itemView;
+        new File(tab(activity, 0).mStatusesList.get(1).getFilePath()).delete(); // the status expired meanwhile
+        gone.findViewById(R.id.imgIcDownloadWAStatusItemWAStatusList).performClick();
+        assertEquals("Could not save the file.", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvTitleToastLayout)).getText());
+        assertEquals(1, new File(new SharedPref(activity).getDownloadPth()).list().length);
 
         row.performClick();
         assertEquals(ItemViewActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -23,6 +23,7 @@ import org.robolectric.*;
 import org.robolectric.shadows.*;
 
 import java.io.File;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryFragmentTest {
@@ -60,9 +61,14 @@ public class GalleryFragmentTest {
         File deleted = speedDial(0, "Deleted.");
         assertFalse(deleted.exists());
         assertEquals(deleted.getCanonicalPath(), shadowOf(app.getContentResolver()).getDeleteStatements().get(0).getSelectionArgs()[0]);
+        File kept = new File(pref.secure_path, gallery.mVideosList.get(0).getFileName()); // hidden before, same name
+        kept.getParentFile().mkdirs();
+        Files.write(kept.toPath(), "kept".getBytes());
         File hidden = speedDial(1, "Moved to secure folder.");
         assertFalse(hidden.exists());
         assertTrue(new File(pref.secure_path, hidden.getName()).exists());
+        assertEquals("kept", new String(Files.readAllBytes(kept.toPath())));
+        assertTrue(new File(pref.secure_path, "1_" + hidden.getName()).exists());
 
         row(0).performClick();
         assertEquals(ItemViewActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

@@ -36,6 +36,7 @@ public class DownloaderServiceTest {
             else if (p.endsWith("show.json?id=1")) p = String.format(media, "video", "v.mp4");
             else if (p.endsWith("show.json?id=2")) p = String.format(media, "animated_gif", "g.mp4");
             else if (p.endsWith("show.json?id=3")) p = "{\"entities\":{}}";
+            else if (p.endsWith("show.json?id=4")) p = "{\"entities\":{\"media\":[]}}";
             else if (p.contains("/json/dailymotion.com/video/x7dm?fields=title,stream_h264_sd_url")) p = String.format(dm, "\"http://127.0.0.1/dm.mp4\"");
             else if (p.contains("/json/dailymotion.com/video/x7none?")) p = String.format(dm, "null");
             else return new MockResponse().setResponseCode(404);
@@ -113,6 +114,8 @@ public class DownloaderServiceTest {
         service.downloadTwitter(local + "twitter.com/status/2");
         assertEquals("gif http://127.0.0.1/g.mp4", next());
         service.downloadTwitter(local + "twitter.com/status/3");
+        assertEquals("failed The url entered contains no media file", next());
+        service.downloadTwitter(local + "twitter.com/status/4"); // an empty media list, as Twitter Kit gives it
         assertEquals("failed The url entered contains no media file", next());
         service.downloadTwitter(local + "twitter.com/status/abc");
         assertEquals("failed Enter a correct tweet url", next());

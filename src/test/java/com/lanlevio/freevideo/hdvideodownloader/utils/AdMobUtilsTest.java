@@ -48,6 +48,13 @@ public class AdMobUtilsTest {
         assertNotNull(AdMobUtils.getInstance(app).interstitialAd);
         assertFalse("AdMob's no fill clears the request flag", AdMobUtils.getInstance(app).mIsInterAdRequested);
         assertNotNull("no fill falls back to Audience Network", field(AdsUtilFb.getInstance(app), "interstitialAd"));
+        StringBuilder fb = new StringBuilder();
+        AdsUtilFb.getInstance(app).loadInterstitialAd("", "fb", new AdsUtilFb.AdsCallBack() {
+            public void onAdLoaded(String placement, String message) { fb.append("loaded"); }
+            public void onAdFailedToLoad(String placement, String error) { fb.append(placement + " " + error); }
+        });
+        ShadowLooper.idleMainLooper();
+        assertEquals("Audience Network's answer reaches the caller", "fb error", fb.toString());
 
         HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class,
                 new Intent(app, HistoryActivity.class).putExtra("activity", "history")).setup().get();
