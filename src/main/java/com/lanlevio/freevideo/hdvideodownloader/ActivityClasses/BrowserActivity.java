@@ -393,21 +393,21 @@ public class BrowserActivity extends BaseActivity implements VimeoView, PopupMen
             @Override
             public void video(String link) {
                 dismissProgressDialog();
-                SimpleDateFormat newSimpleFormat = new SimpleDateFormat("yyyy-MM-dd-hh-mm-ss");
+                SimpleDateFormat newSimpleFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
                 downloadModel = new Download(link, "Video - " + newSimpleFormat.format(new Date()) + ".mp4");
                 enableBtnToDownload();
             }
             @Override
             public void image(String link) {
                 dismissProgressDialog();
-                SimpleDateFormat newSimpleFormat = new SimpleDateFormat("yyyy-MM-dd-hh-mm-ss");
+                SimpleDateFormat newSimpleFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
                 downloadModel = new Download(link, "Image - " + newSimpleFormat.format(new Date()) + ".jpg");
                 enableBtnToDownload();
             }
             @Override
             public void gif(String link) {
                 dismissProgressDialog();
-                SimpleDateFormat newSimpleFormat = new SimpleDateFormat("yyyy-MM-dd-hh-mm-ss");
+                SimpleDateFormat newSimpleFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
                 downloadModel = new Download(link, "Gif - " + newSimpleFormat.format(new Date()) + ".gif");
                 enableBtnToDownload();
             }
@@ -982,7 +982,7 @@ public class BrowserActivity extends BaseActivity implements VimeoView, PopupMen
                         if (videoUrl != null && !videoUrl.isEmpty()){
                             enableBtnToDownload();
                             if (isFromButton) {
-                                final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-hh-mm-ss");
+                                final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
                                 new MethodUtils(BrowserActivity.this).startDownload(videoUrl, "Video - "+sdf.format(new Date()) + ".mp4");
                             }
                         }
@@ -1040,7 +1040,7 @@ public class BrowserActivity extends BaseActivity implements VimeoView, PopupMen
         runOnUiThread(() -> { // a page calls this on the WebView's thread; views and dialogs need the main one
             Bundle bundle = new Bundle();
             bundle.putString("vid_data", src);
-            SimpleDateFormat newSimpleFormat = new SimpleDateFormat("yyyy-MM-dd-hh-mm-ss");
+            SimpleDateFormat newSimpleFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
             final String fileName = "Video - "+newSimpleFormat.format(new Date()) + ".mp4";
             downloadModel = new Download(src, fileName);
             enableBtnToDownload();

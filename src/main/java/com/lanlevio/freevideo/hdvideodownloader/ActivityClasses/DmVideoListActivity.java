@@ -195,14 +195,14 @@ public class DmVideoListActivity extends BaseActivity {
             @Override
             public void image(String url) {
                 dismissProgressDialog();
-                SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd-hh-mm-ss");
+                SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
                 new MethodUtils(DmVideoListActivity.this).startDownload(url, "Image - " + fmt.format(new Date()) + ".jpg");
             }
 
             @Override
             public void gif(String url) {
                 dismissProgressDialog();
-                SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd-hh-mm-ss");
+                SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
                 new MethodUtils(DmVideoListActivity.this).startDownload(url, "Gif - " + fmt.format(new Date()) + ".gif");
             }
 

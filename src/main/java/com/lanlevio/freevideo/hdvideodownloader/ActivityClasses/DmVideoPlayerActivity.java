@@ -89,7 +89,7 @@ public class DmVideoPlayerActivity extends BaseActivity {
             @Override
             public void image(String image) {
                 dismissProgressDialog();
-                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd-hh-mm-ss");
+                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
                 new MethodUtils(DmVideoPlayerActivity.this).startDownload(image, "Image - " + format.format(new Date()) + ".jpg");
 
             }
@@ -97,7 +97,7 @@ public class DmVideoPlayerActivity extends BaseActivity {
             @Override
             public void gif(String gif) {
                 dismissProgressDialog();
-                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd-hh-mm-ss");
+                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
                 new MethodUtils(DmVideoPlayerActivity.this).startDownload(gif, "Gif - " + format.format(new Date()) + ".gif");
 
             }

@@ -65,28 +65,27 @@ public class HomeFragment extends Fragment implements VimeoView {
 
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Fetching data...");
-        // Left cancelable: a link the service can't read gets no callback at all.
         progressDialog.setIndeterminate(true);
 
         downloadService = new DownloaderService(getActivity(), new DownloaderInterface() {
             @Override
             public void video(String link) {
                 dismissProgressDialog();
-                SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd-hh-mm-ss");
+                SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
                 new MethodUtils(getActivity()).startDownload(link, "Video - " + fmt.format(new Date()) + ".mp4");
             }
 
             @Override
             public void image(String link) {
                 dismissProgressDialog();
-                SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd-hh-mm-ss");
+                SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
                 new MethodUtils(getActivity()).startDownload(link, "Image - " + fmt.format(new Date()) + ".jpg");
             }
 
             @Override
             public void gif(String link) {
                 dismissProgressDialog();
-                SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd-hh-mm-ss");
+                SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
                 new MethodUtils(getActivity()).startDownload(link, "Gif - " + fmt.format(new Date()) + ".gif");
             }
 
