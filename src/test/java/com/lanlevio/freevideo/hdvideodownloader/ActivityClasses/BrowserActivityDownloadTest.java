@@ -111,7 +111,7 @@ public class BrowserActivityDownloadTest {
     @Test
     public void vimeoWithoutStreamsAndTwitterWithoutALinkTurnTheButtonOff() throws Exception {
         activity.getCurrentWebView().loadUrl("http://127.0.0.1/vimeo.com/404"); // tapped while it loads
-        tapDownload();
+        activity.findViewById(R.id.download_btn).performClick(); // no idle: the answer can't close the dialog before the check
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
         await(() -> !progress.isShowing());
