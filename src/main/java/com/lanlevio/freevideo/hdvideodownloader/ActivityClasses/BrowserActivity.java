@@ -652,12 +652,12 @@ public class BrowserActivity extends BaseActivity implements VimeoView, PopupMen
             else
                 info.append("Certificate:\n" + certificateToStr(cert));
             new AlertDialog.Builder(BrowserActivity.this).setTitle("Page info").setMessage(info.toString())
-                    .setPositiveButton("OK", $$Lambda$BrowserActivity$z_mfZ8LH1ZBTxGkrlkW1QitdlzU.INSTANCE).show();
+                    .setPositiveButton("OK", PageInfoClickListener.INSTANCE).show();
         } catch (Exception ex) {
             Toast.makeText(this, "Something went wrong!", Toast.LENGTH_SHORT).show();
         }
     }
-    static void _lambda$pageInfo$11(DialogInterface dialog, int which) {
+    static void onPageInfoOk(DialogInterface dialog, int which) {
     }
     public void showOpenTabs() {
         if (tabsView.getVisibility() == View.INVISIBLE) {
@@ -1176,11 +1176,11 @@ public class BrowserActivity extends BaseActivity implements VimeoView, PopupMen
             case 2: {
                 new AlertDialog.Builder(BrowserActivity.this)
                         .setTitle("Full URL").setMessage(url)
-                        .setPositiveButton("OK", $$Lambda$BrowserActivity$SJcGxU3IzhIfxfzvhHeobXABOpM.INSTANCE).show();
+                        .setPositiveButton("OK", LongPressMenuItemClickListener.INSTANCE).show();
             }
         }
     }
-    static void _lambda$null$2(DialogInterface dialog, int which) {
+    static void onFullUrlOk(DialogInterface dialog, int which) {
     }
 
     public void newTab(String url, boolean switchTo, boolean secureTab) {

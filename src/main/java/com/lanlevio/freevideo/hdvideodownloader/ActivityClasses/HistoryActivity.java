@@ -243,7 +243,7 @@ public class HistoryActivity extends AppCompatActivity {
             new AlertDialog.Builder(this)
                     .setTitle("Delete all bookmarks?")
                     .setMessage("This action cannot be undone")
-                    .setNegativeButton("Cancel", $$Lambda$HistoryActivity$mv41iGT7Xv0wrRGf0xs3jgsIY.INSTANCE)
+                    .setNegativeButton("Cancel", DeleteAllBookmarksClickListener.INSTANCE)
                     .setPositiveButton("Delete All", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -264,7 +264,7 @@ public class HistoryActivity extends AppCompatActivity {
 
     }
 
-    static void _lambda$deleteAllBookmarks$0(DialogInterface dialog, int which) {
+    static void onDeleteAllBookmarksCancel(DialogInterface dialog, int which) {
     }
 
     public void deleteAllHistory() {
@@ -279,7 +279,7 @@ public class HistoryActivity extends AppCompatActivity {
             new AlertDialog.Builder(this)
                     .setTitle("Delete all History?")
                     .setMessage("This action cannot be undone")
-                    .setNegativeButton("Cancel", $$Lambda$HistoryActivity$wTx56KdQ1od9YX2FcbQAZ1Ug38.INSTANCE)
+                    .setNegativeButton("Cancel", DeleteAllHistoryClickListener.INSTANCE)
                     .setPositiveButton("Delete All", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -298,7 +298,7 @@ public class HistoryActivity extends AppCompatActivity {
         }
     }
 
-    static void _lambda$deleteAllHistory$1(DialogInterface dialog, int which) {
+    static void onDeleteAllHistoryCancel(DialogInterface dialog, int which) {
     }
 
     /**

@@ -77,7 +77,7 @@ public class SecureActivity extends AppCompatActivity {
                     new AlertDialog.Builder(SecureActivity.this)
                             .setTitle("Wrong password!")
                             .setMessage("Please try again.")
-                            .setPositiveButton("OK", $$Lambda$SecureActivity$6$288mLCbQrpyxkzXL9v31qeAWocM.INSTANCE)
+                            .setPositiveButton("OK", WrongPasswordClickListener.INSTANCE)
                             .show();
                 }
             }

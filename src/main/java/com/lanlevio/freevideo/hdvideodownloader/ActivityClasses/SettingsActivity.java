@@ -415,7 +415,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
             new AlertDialog.Builder(getActivity())
                     .setTitle("Delete All Cookies?")
                     .setMessage("This action cannot be undone.")
-                    .setNegativeButton("Cancel", $$Lambda$SettingsActivity$MainPreferenceFragment$NPoRW7ktaaQvjQDQbt4cQ4cYV3o.INSTANCE)
+                    .setNegativeButton("Cancel", DeleteCookiesClickListener.INSTANCE)
                     .setPositiveButton("Delete", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -446,7 +446,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
                     .show();
         }
 
-        static void _lambda$deleteCookies$0(DialogInterface dialog, int which) {
+        static void onDeleteCookiesCancel(DialogInterface dialog, int which) {
         }
 
         public void deleteCache(Context context) {
@@ -467,7 +467,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
             new AlertDialog.Builder(getActivity())
                     .setTitle("Delete Data Directory?")
                     .setMessage("Warning! This action cannot be undone. Your app will be reset & closed.")
-                    .setNegativeButton("Cancel", $$Lambda$SettingsActivity$MainPreferenceFragment$fUHS3ZZlcyzXEQB0zjkqynLHXI.INSTANCE)
+                    .setNegativeButton("Cancel", DeleteDataDirClickListener.INSTANCE)
                     .setPositiveButton("Delete", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -478,7 +478,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
 
         }
 
-        static void _lambda$deleteDataDir$1(DialogInterface dialog, int which) {
+        static void onDeleteDataDirCancel(DialogInterface dialog, int which) {
         }
 
         /**

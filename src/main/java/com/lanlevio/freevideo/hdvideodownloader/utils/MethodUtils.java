@@ -269,7 +269,7 @@ public class MethodUtils {
         }
     }
 
-    public static void _lambda$startDownload$0(DialogInterface dialog, int which) {
+    public static void onCantDownloadOk(DialogInterface dialog, int which) {
     }
 
     private void showDownloadToast() {

@@ -14,6 +14,6 @@ public final class StartDownloadClickListener implements DialogInterface.OnClick
 
     @Override
     public final void onClick(DialogInterface di, int i) {
-        MethodUtils._lambda$startDownload$0(di,i);
+        MethodUtils.onCantDownloadOk(di,i);
     }
 }

@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * Stateless listener kept as one shared INSTANCE; any button index only dismisses the dialog, with
  * no other effect.
  */
-public final class $$Lambda$SecureActivity$6$288mLCbQrpyxkzXL9v31qeAWocM implements DialogInterface.OnClickListener {
-    public static final $$Lambda$SecureActivity$6$288mLCbQrpyxkzXL9v31qeAWocM INSTANCE = new $$Lambda$SecureActivity$6$288mLCbQrpyxkzXL9v31qeAWocM();
+public final class WrongPasswordClickListener implements DialogInterface.OnClickListener {
+    public static final WrongPasswordClickListener INSTANCE = new WrongPasswordClickListener();
 
-    private $$Lambda$SecureActivity$6$288mLCbQrpyxkzXL9v31qeAWocM() {
+    private WrongPasswordClickListener() {
     }
 
     @Override
