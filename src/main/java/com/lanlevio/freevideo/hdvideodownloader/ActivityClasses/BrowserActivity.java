@@ -1322,7 +1322,7 @@ public class BrowserActivity extends BaseActivity implements VimeoView, PopupMen
     private String prevUrl = "";
     private void getDBTabs(){
         try {
-            if (placesDb != null && placesDb != null) {
+            if (placesDb != null) {
                 Cursor c = placesDb.rawQuery("SELECT title, url, id as _id FROM bookmarks", null);
                 final int len = c.getCount();
                 for (int i = 0; i < len; i++) {

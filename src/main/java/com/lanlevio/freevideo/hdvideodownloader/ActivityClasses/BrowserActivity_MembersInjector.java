@@ -25,7 +25,7 @@ public final class BrowserActivity_MembersInjector implements MembersInjector<Br
         return new BrowserActivity_MembersInjector(sharedPreferencesProvider, presenterVimeoProvider);
     }
 
-    @Override // dagger.MembersInjector
+    @Override
     public void injectMembers(BrowserActivity instance) {
         injectSharedPreferences(instance, this.sharedPreferencesProvider.get());
         injectPresenterVimeo(instance, this.presenterVimeoProvider.get());

@@ -34,7 +34,6 @@ import java.util.Date;
 import java.util.List;
 
 public class DmVideoListActivity extends BaseActivity {
-     static final boolean $assertionsDisabled = false;
     public DmVideosAdapter mAdapter;
 
     ImageView backtxtBtn;
@@ -50,7 +49,7 @@ public class DmVideoListActivity extends BaseActivity {
     /**
      * Holds the shown list, with null entries at ad slots; a blank search restores it as is.
      */
-    public List<DmVideoModel> tempDmVideosList = new ArrayList();
+    public List<DmVideoModel> tempDmVideosList = new ArrayList<>();
     TabLayout tabLayout;
     TextView title;
 
@@ -375,11 +374,11 @@ public class DmVideoListActivity extends BaseActivity {
                 }
             }
             if (shuffle) {
-                List<DmVideoModel> tempDmVideosList2 = Constants.dmChannelsModels.get(dmPosition).getDmListModel();
+                List<DmVideoModel> channelVideos = Constants.dmChannelsModels.get(dmPosition).getDmListModel();
                 // The shuffled order is stored back on the shared channel, so later unshuffled
                 // loads keep it.
-                Collections.shuffle(tempDmVideosList2);
-                Constants.dmChannelsModels.get(dmPosition).setDmListModel(tempDmVideosList2);
+                Collections.shuffle(channelVideos);
+                Constants.dmChannelsModels.get(dmPosition).setDmListModel(channelVideos);
             }
             // Ad slots replace source items rather than shifting them, so output size equals
             // source size. Example: with 12 items, indices 1, 5 and 10 become null, and those

@@ -55,18 +55,18 @@ public class VideoTrimmerActivity extends AppCompatActivity
             if (getIntent() != null) {
                 videoPath = getIntent().getStringExtra("EXTRA_PATH");
                 mVideoTrimmer.setVideoURI(Uri.parse(videoPath));
-                MediaMetadataRetriever retriever2 = new MediaMetadataRetriever();
+                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 try {
-                    retriever2.setDataSource(videoPath);
+                    retriever.setDataSource(videoPath);
                     // The duration metadata is in milliseconds and the trimmer takes seconds. For
                     // example, "65432" becomes 65.
-                    mVideoTrimmer.setMaxDuration(Integer.valueOf(Integer.valueOf(retriever2.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)).intValue()).intValue() / 1000);
-                    retriever2.release();
+                    mVideoTrimmer.setMaxDuration(Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000);
+                    retriever.release();
                 } catch (Exception e) {
                     // Any failure here falls back to a maximum of 1000, such as an unreadable path
                     // or a missing or non-numeric duration.
                     mVideoTrimmer.setMaxDuration(1000);
-                    try { retriever2.release(); } catch (Exception ignored) { }
+                    try { retriever.release(); } catch (Exception ignored) { }
                 }
             }
             mVideoTrimmer.setVideoInformationVisibility(true);

@@ -140,7 +140,6 @@ public class WhatsActivity extends AppCompatActivity {
         openTxt.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 try {
-                    new Intent();
                     // getLaunchIntentForPackage returns null when the package is not installed.
                     // The resulting startActivity failure is caught and reported as "Not
                     // installed!".

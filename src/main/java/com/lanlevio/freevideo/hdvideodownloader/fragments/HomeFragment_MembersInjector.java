@@ -25,7 +25,7 @@ public final class HomeFragment_MembersInjector implements MembersInjector<HomeF
         return new HomeFragment_MembersInjector(sharedPreferencesProvider, presenterVimeoProvider);
     }
 
-    @Override // dagger.MembersInjector
+    @Override
     public void injectMembers(HomeFragment instance) {
         injectSharedPreferences(instance, this.sharedPreferencesProvider.get());
         injectPresenterVimeo(instance, this.presenterVimeoProvider.get());

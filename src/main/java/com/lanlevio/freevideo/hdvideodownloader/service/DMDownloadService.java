@@ -55,9 +55,8 @@ public class DMDownloadService extends AsyncTask<Void, Void, Void> {
     @Override
     public Void doInBackground(Void... params) {
         if (this.mUrl.contains("playlist") && this.mUrl.contains("?")) {
-            String url = this.mUrl;
             // Playlist urls are cut at the first "?"; one without a query is kept whole.
-            this.mUrl = url.substring(0, url.indexOf("?"));
+            this.mUrl = this.mUrl.substring(0, this.mUrl.indexOf("?"));
         }
         // Turns the video page url into its JSON API url
         StringBuilder urlBuilder = new StringBuilder(this.mUrl);
@@ -66,9 +65,7 @@ public class DMDownloadService extends AsyncTask<Void, Void, Void> {
         // "https://www.dailymotion.com" has, as its host part.
         Matcher host = Pattern.compile("^(\\w+://)?[^/]*dailymotion\\.com(?=/)").matcher(this.mUrl);
         urlBuilder.insert(host.find() ? host.end() : 27, "/json");
-        StringBuilder fieldsBuilder = new StringBuilder();
-        fieldsBuilder.append("?fields=title,stream_h264_sd_url");
-        String apiUrl = urlBuilder.append(fieldsBuilder.toString()).toString();
+        String apiUrl = urlBuilder.append("?fields=title,stream_h264_sd_url").toString();
         String remoteContent = getRemoteContent(apiUrl);
         if (remoteContent == null || remoteContent.isEmpty()) {
             Log.d("videourl", "null");
@@ -96,15 +93,9 @@ public class DMDownloadService extends AsyncTask<Void, Void, Void> {
             // like an empty response.
             content = EntityUtils.toString(new DefaultHttpClient().execute(new HttpGet(url)).getEntity(), "UTF-8");
         } catch (Exception e) {
-            StringBuilder sb = new StringBuilder();
-            sb.append("");
-            sb.append(e);
-            Log.d("videourl", sb.toString());
+            Log.d("videourl", "" + e);
         }
-        StringBuilder sb2 = new StringBuilder();
-        sb2.append("");
-        sb2.append(content);
-        Log.d("videourl", sb2.toString());
+        Log.d("videourl", "" + content);
         return content;
     }
 
@@ -115,25 +106,19 @@ public class DMDownloadService extends AsyncTask<Void, Void, Void> {
         // Only checking mode turns an empty url into onFailure. Otherwise onSuccess fires even
         // when the url is empty.
         if (this.mJustChecking) {
-            String videoQuality = this.mVideoQuality;
-            if (videoQuality == null || videoQuality.isEmpty()) {
+            if (this.mVideoQuality == null || this.mVideoQuality.isEmpty()) {
                 this.mListener.onFailure();
             } else {
-                CompleteListener completeListener = this.mListener;
-                String quality = this.mVideoQuality;
-                completeListener.onSuccess(quality, this.mVideoTitle);
+                this.mListener.onSuccess(this.mVideoQuality, this.mVideoTitle);
             }
             return;
         }
-        CompleteListener listener = this.mListener;
-        String quality = this.mVideoQuality;
-        listener.onSuccess(quality, this.mVideoTitle);
+        this.mListener.onSuccess(this.mVideoQuality, this.mVideoTitle);
     }
 
     private void dismissDialog() {
-        ProgressDialog progressDialog = this.mProgressDialog;
-        if (progressDialog != null) {
-            progressDialog.dismiss();
+        if (this.mProgressDialog != null) {
+            this.mProgressDialog.dismiss();
         }
     }
 

@@ -16,7 +16,6 @@ import com.twitter.sdk.android.core.Result;
 import com.twitter.sdk.android.core.TwitterCore;
 import com.twitter.sdk.android.core.TwitterException;
 import com.twitter.sdk.android.core.models.Tweet;
-import com.twitter.sdk.android.core.models.VideoInfo;
 import com.twitter.sdk.android.core.services.StatusesService;
 
 import java.util.regex.Matcher;
@@ -84,9 +83,9 @@ public class DownloaderService {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        Log.d("Response: ", response.toString());
+                        Log.d("Response: ", response);
                         if (response != null) {
-                            String json = response.toString();
+                            String json = response;
                             String url = SourceInstagram.getURL(json, "property=\"og:video\" content=\"([^\"]+)\"");
                             String imgurl = SourceInstagram.getURL(json, "property=\"og:image\" content=\"([^\"]+)\"");
                             SourceInstagram.getURL(json,
@@ -165,7 +164,7 @@ public class DownloaderService {
                             name = fileName + ".gif";
                         }
 
-                        String downloadLink = ((VideoInfo.Variant) result.data.extendedEtities.media.get(0).videoInfo.variants.get(0)).url;
+                        String downloadLink = result.data.extendedEtities.media.get(0).videoInfo.variants.get(0).url;
 
                         //loops through variants to find mp4
                         int i = 0;
@@ -174,7 +173,7 @@ public class DownloaderService {
                         while (!downloadLink.contains(".mp4")) {
                             try {
                                 if (result.data.extendedEtities.media.get(0).videoInfo.variants.get(i) != null) {
-                                    downloadLink = ((VideoInfo.Variant) result.data.extendedEtities.media.get(0).videoInfo.variants.get(i)).url;
+                                    downloadLink = result.data.extendedEtities.media.get(0).videoInfo.variants.get(i).url;
                                     i++;
                                 }
                             } catch (IndexOutOfBoundsException e) {

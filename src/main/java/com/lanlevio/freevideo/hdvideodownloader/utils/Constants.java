@@ -13,8 +13,8 @@ public class Constants {
     /**
      * Ids and display names match by index, so both lists must keep the same length and order.
      */
-    public static final ArrayList<String> DM_CHANNEL_ID_LIST = new ArrayList<>(Arrays.asList(new String[]{"fun", "music", "sport", "lifestyle"}));
-    public static final ArrayList<String> DM_CHANNEL_NAME_LIST = new ArrayList<>(Arrays.asList(new String[]{"Fun", "Music", "Sports", "LifeStyle"}));
+    public static final ArrayList<String> DM_CHANNEL_ID_LIST = new ArrayList<>(Arrays.asList("fun", "music", "sport", "lifestyle"));
+    public static final ArrayList<String> DM_CHANNEL_NAME_LIST = new ArrayList<>(Arrays.asList("Fun", "Music", "Sports", "LifeStyle"));
     public static final String DM_BASE_URL = "https://api.dailymotion.com/";
     /**
      * Mutable shared list that is filled at runtime, not a constant.

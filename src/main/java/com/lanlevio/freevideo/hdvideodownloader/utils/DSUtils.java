@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -46,7 +45,7 @@ public class DSUtils {
         final BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(mContext);
 
         View downloadSheetViews = ((Activity) mContext).getLayoutInflater().inflate
-                (R.layout.download_sheet_list_layout, (ViewGroup) null, false);
+                (R.layout.download_sheet_list_layout, null, false);
 
         bottomSheetDialog.setContentView(downloadSheetViews);
 

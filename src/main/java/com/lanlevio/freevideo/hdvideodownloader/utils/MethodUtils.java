@@ -22,7 +22,6 @@ import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.URLUtil;
 import android.widget.TextView;
@@ -390,13 +389,13 @@ public class MethodUtils {
     public void showCustomToast(String text, int duration) {
         // mContext must be an Activity, since the layout inflater is taken from it.
         LayoutInflater layoutInflater = ((Activity) mContext).getLayoutInflater();
-        View view2 = layoutInflater.inflate(R.layout.toast_item, (ViewGroup) null);
-        TextView txtMsgToast = view2.findViewById(R.id.tvTitleToastLayout);
+        View view = layoutInflater.inflate(R.layout.toast_item, null);
+        TextView txtMsgToast = view.findViewById(R.id.tvTitleToastLayout);
         txtMsgToast.setText(text);
         Toast toast = new Toast(mContext);
         toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
         toast.setDuration(duration);
-        toast.setView(view2);
+        toast.setView(view);
         toast.show();
         // Every custom toast also requests an AdMob interstitial, with the Facebook fallback.
         showAdmobInterstitial();

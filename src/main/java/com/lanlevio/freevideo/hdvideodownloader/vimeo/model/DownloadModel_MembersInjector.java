@@ -25,7 +25,7 @@ public final class DownloadModel_MembersInjector implements MembersInjector<Down
         return new DownloadModel_MembersInjector(retrofitProvider, sharedPreferencesProvider);
     }
 
-    @Override // dagger.MembersInjector
+    @Override
     public void injectMembers(DownloadModel instance) {
         injectRetrofit(instance, this.retrofitProvider.get());
         injectSharedPreferences(instance, this.sharedPreferencesProvider.get());

@@ -21,7 +21,7 @@ public final class VimeoPresenter_MembersInjector implements MembersInjector<Vim
         return new VimeoPresenter_MembersInjector(downloadModelProvider);
     }
 
-    @Override // dagger.MembersInjector
+    @Override
     public void injectMembers(VimeoPresenter instance) {
         injectDownloadModel(instance, this.downloadModelProvider.get());
     }
