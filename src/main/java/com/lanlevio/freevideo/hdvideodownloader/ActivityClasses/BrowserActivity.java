@@ -335,7 +335,7 @@ public class BrowserActivity extends BaseActivity implements VimeoView, PopupMen
             }
         });
         setupToolbar();
-        setupTopTabsView((ViewGroup) findViewById(R.id.tabs));
+        setupTopTabsView(findViewById(R.id.tabs));
 
         searchET.setOnKeyListener((View v, int keyCode, KeyEvent event) -> {
             if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER) {
@@ -464,8 +464,8 @@ public class BrowserActivity extends BaseActivity implements VimeoView, PopupMen
         // Get the layout inflater
         LayoutInflater inflater = getLayoutInflater();
         final View dialogView = inflater.inflate(R.layout.add_bookmark_layout, null);
-        final EditText title = (EditText) dialogView.findViewById(R.id.title);
-        final EditText url = (EditText) dialogView.findViewById(R.id.url);
+        final EditText title = dialogView.findViewById(R.id.title);
+        final EditText url = dialogView.findViewById(R.id.url);
         // Inflate and set the layout for the dialog
         // Pass null as the parent view because its going in the dialog layout
         builder.setView(dialogView);
@@ -1064,7 +1064,7 @@ public class BrowserActivity extends BaseActivity implements VimeoView, PopupMen
                     dialog.dismiss();
                 }
             });
-            ((Button) dialogLayoutView.findViewById(R.id.downloadButton)).setOnClickListener(new View.OnClickListener() {
+            dialogLayoutView.findViewById(R.id.downloadButton).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     new MethodUtils(BrowserActivity.this).startDownload(src, fileName);
                     dialog.dismiss();
@@ -1272,8 +1272,8 @@ public class BrowserActivity extends BaseActivity implements VimeoView, PopupMen
                 // Get the layout inflater
                 LayoutInflater inflater = getLayoutInflater();
                 final View dialogView = inflater.inflate(R.layout.add_bookmark_layout, null);
-                final EditText title = (EditText) dialogView.findViewById(R.id.title);
-                final EditText url = (EditText) dialogView.findViewById(R.id.url);
+                final EditText title = dialogView.findViewById(R.id.title);
+                final EditText url = dialogView.findViewById(R.id.url);
                 builder.setView(dialogView);
                 builder.setTitle("Add Bookmark?");
                 title.setText(getCurrentTab().title);

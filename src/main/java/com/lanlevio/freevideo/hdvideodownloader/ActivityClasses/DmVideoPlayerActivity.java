@@ -57,7 +57,7 @@ public class DmVideoPlayerActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dm_video_player);
 
-        playerWebView = (PlayerWebView) findViewById(R.id.playerWebview);
+        playerWebView = findViewById(R.id.playerWebview);
         progressBar = findViewById(R.id.progressBar);
         downloadBtn = findViewById(R.id.downloadBtn);
 

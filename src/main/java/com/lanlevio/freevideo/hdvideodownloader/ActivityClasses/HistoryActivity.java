@@ -313,8 +313,8 @@ public class HistoryActivity extends AppCompatActivity {
         builder.setView(view);
         builder.setTitle(type);
 
-        final EditText editText_title = (EditText) view.findViewById(R.id.title);
-        final EditText editText_url = (EditText) view.findViewById(R.id.url);
+        final EditText editText_title = view.findViewById(R.id.title);
+        final EditText editText_url = view.findViewById(R.id.url);
 
 
         editText_title.setText(b.getTitle());

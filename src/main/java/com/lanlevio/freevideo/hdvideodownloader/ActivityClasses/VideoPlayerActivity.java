@@ -26,8 +26,8 @@ public class VideoPlayerActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_player);
 
-        videoView = (VideoView) findViewById(R.id.videoView);
-        progressBar = (ProgressBar) findViewById(R.id.progress_circular);
+        videoView = findViewById(R.id.videoView);
+        progressBar = findViewById(R.id.progress_circular);
 
         new MethodUtils(this).checkInternetConnection();
 

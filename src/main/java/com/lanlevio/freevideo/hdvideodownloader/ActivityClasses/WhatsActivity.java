@@ -47,8 +47,8 @@ public class WhatsActivity extends AppCompatActivity {
         methodUtils.showInterstitialAd();
 
         whatsPagerAdapter = new WhatsPagerAdapter(getSupportFragmentManager());
-        mViewPager = (ViewPager) findViewById(R.id.viewpager);
-        mTabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        mViewPager = findViewById(R.id.viewpager);
+        mTabLayout = findViewById(R.id.tabLayout);
 
         setUp();
     }
@@ -134,7 +134,7 @@ public class WhatsActivity extends AppCompatActivity {
         View dialogView = getLayoutInflater().inflate(R.layout.whats_demo, null);
         uninstallDialog.setView(dialogView);
         uninstallDialog.setTitle("How to use?");
-        TextView openTxt = (TextView) dialogView.findViewById(R.id.openTxt);
+        TextView openTxt = dialogView.findViewById(R.id.openTxt);
         openTxt.setText(Html.fromHtml(getString(R.string.open_whatsapp)));
 
         openTxt.setOnClickListener(new View.OnClickListener() {

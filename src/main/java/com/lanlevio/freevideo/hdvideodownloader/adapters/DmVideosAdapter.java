@@ -218,12 +218,12 @@ public class DmVideosAdapter extends RecyclerView.Adapter<DmVideosAdapter.DMView
 
 
         private void init(View view) {
-            videoThumbnail = (ImageView) view.findViewById(R.id.imgVideoThumbnail);
-            playerWebView = (PlayerWebView) view.findViewById(R.id.playerWebview);
-            videoTitle = (TextView) view.findViewById(R.id.titleVideo);
-            shareVideoBtn = (ImageView) view.findViewById(R.id.imgShareVideo);
-            downloadVideoBtn = (ImageView) view.findViewById(R.id.imgDownload);
-            imgPlayVideo = (ImageView) view.findViewById(R.id.imgPlayItem);
+            videoThumbnail = view.findViewById(R.id.imgVideoThumbnail);
+            playerWebView = view.findViewById(R.id.playerWebview);
+            videoTitle = view.findViewById(R.id.titleVideo);
+            shareVideoBtn = view.findViewById(R.id.imgShareVideo);
+            downloadVideoBtn = view.findViewById(R.id.imgDownload);
+            imgPlayVideo = view.findViewById(R.id.imgPlayItem);
         }
 
 

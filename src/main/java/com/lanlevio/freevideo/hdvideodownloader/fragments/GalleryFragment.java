@@ -97,11 +97,11 @@ public class GalleryFragment extends Fragment {
         // view.
         sInstance = this;
         sharedPref = new SharedPref(getContext());
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
-        mTxtNoDownloads = (TextView) rootView.findViewById(R.id.txtNoItem);
-        mFabMenu = (FabSpeedDial) rootView.findViewById(R.id.deleteBtn);
-        mSelectPath = (FloatingActionButton) rootView.findViewById(R.id.selectPathBtn);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
+        mTxtNoDownloads = rootView.findViewById(R.id.txtNoItem);
+        mFabMenu = rootView.findViewById(R.id.deleteBtn);
+        mSelectPath = rootView.findViewById(R.id.selectPathBtn);
+        progressBar = rootView.findViewById(R.id.progressBar);
         progressBar.setVisibility(View.GONE);
         setUpProgress();
         smartBannerLayout = rootView.findViewById(R.id.smartBannerView);

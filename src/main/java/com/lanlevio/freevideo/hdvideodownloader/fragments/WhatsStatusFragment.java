@@ -145,8 +145,8 @@ public class WhatsStatusFragment extends Fragment {
     }
 
     private void initView(View convertView) {
-        recyclerView = (RecyclerView) convertView.findViewById(R.id.recyclerView);
-        mTxtNoStatus = (TextView) convertView.findViewById(R.id.txtNoStatus);
+        recyclerView = convertView.findViewById(R.id.recyclerView);
+        mTxtNoStatus = convertView.findViewById(R.id.txtNoStatus);
     }
 
     private class statusesAsyncTask extends AsyncTask<Void, Void, Void> {
