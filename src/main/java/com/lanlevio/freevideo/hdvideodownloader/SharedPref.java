@@ -39,8 +39,8 @@ public class SharedPref {
 
     public SharedPref(Context context) {
         this.context = context;
-        // Mode 0 is MODE_PRIVATE, so the file is visible only to this app.
-        preferences = context.getSharedPreferences(PREF_KEY, 0);
+        // Private, so the file is visible only to this app.
+        preferences = context.getSharedPreferences(PREF_KEY, Context.MODE_PRIVATE);
         
         // Computed once per instance; both the download and gallery getters fall back to it when
         // nothing has been stored.

@@ -80,6 +80,7 @@ import com.lanlevio.freevideo.hdvideodownloader.interfaces.InterfaceClass;
 import com.lanlevio.freevideo.hdvideodownloader.models.Download;
 import com.lanlevio.freevideo.hdvideodownloader.service.DMDownloadService;
 import com.lanlevio.freevideo.hdvideodownloader.service.DownloaderService;
+import com.lanlevio.freevideo.hdvideodownloader.utils.Constants;
 import com.lanlevio.freevideo.hdvideodownloader.utils.DSUtils;
 import com.lanlevio.freevideo.hdvideodownloader.utils.ExceptionLogger;
 import com.lanlevio.freevideo.hdvideodownloader.utils.MethodUtils;
@@ -143,7 +144,7 @@ public class BrowserActivity extends BaseActivity implements VimeoView, PopupMen
         }
     }
     private void VimeoDownloadSheet(ArrayList<String> results, List<VimeoVideoEntityJson> entity){
-        new DSUtils(this).showListSheet("Vimeo_video", "", results, "tag_vimeo", new DSUtils.BSCallBack() {
+        new DSUtils(this).showListSheet("Vimeo_video", "", results, Constants.TAG_VIMEO, new DSUtils.BSCallBack() {
             @Override
             public void onDownloadClicked(String str) {
                 String item = results.get(Integer.parseInt(str));
@@ -153,11 +154,11 @@ public class BrowserActivity extends BaseActivity implements VimeoView, PopupMen
                             @Override
                             public void permissionGranted() {
                                 if (sharedPref.getDownloadWifiOnly() && !new MethodUtils(BrowserActivity.this).isWifiEnabled()){
-                                    new MethodUtils(BrowserActivity.this).showCustomToast("Warning! Please enable wifi or disable 'Download with wifi only' from settings.", 1);
+                                    new MethodUtils(BrowserActivity.this).showCustomToast("Warning! Please enable wifi or disable 'Download with wifi only' from settings.", Toast.LENGTH_LONG);
                                     return;
                                 }
                                 presenterVimeo.downloadVideo(Environment.DIRECTORY_DOWNLOADS, vimeoVideoEntityJson.url, sharedPreferences.getString(BrowserActivity.this.getString(R.string.video_title), "") + ".mp4", sharedPreferences.getString(BrowserActivity.this.getString(R.string.video_thumbnail), ""));
-                                new MethodUtils(BrowserActivity.this).showCustomToast("Download Started...", 1);
+                                new MethodUtils(BrowserActivity.this).showCustomToast("Download Started...", Toast.LENGTH_LONG);
                             }
                         });
                     }
@@ -1257,7 +1258,7 @@ public class BrowserActivity extends BaseActivity implements VimeoView, PopupMen
     }
 
     public void changeColor(int newColor) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(ContextCompat.getColor(this.getApplicationContext(), newColor));
         }
         this.getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(newColor)));

@@ -12,6 +12,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -208,7 +209,7 @@ public class DmVideoListActivity extends BaseActivity {
             @Override
             public void onFailed(String msg) {
                 dismissProgressDialog();
-                new MethodUtils(DmVideoListActivity.this).showCustomToast(msg, 0);
+                new MethodUtils(DmVideoListActivity.this).showCustomToast(msg, Toast.LENGTH_SHORT);
             }
         };
         downloadService = new DownloaderService(this, downloaderInterface);

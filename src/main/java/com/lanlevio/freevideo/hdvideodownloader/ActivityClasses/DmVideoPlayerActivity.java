@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.lanlevio.freevideo.hdvideodownloader.R;
 import com.lanlevio.freevideo.hdvideodownloader.interfaces.DownloaderInterface;
@@ -105,7 +106,7 @@ public class DmVideoPlayerActivity extends BaseActivity {
             @Override
             public void onFailed(String msg) {
                 dismissProgressDialog();
-                new MethodUtils(DmVideoPlayerActivity.this).showCustomToast(msg, 0);
+                new MethodUtils(DmVideoPlayerActivity.this).showCustomToast(msg, Toast.LENGTH_SHORT);
             }
         };
         downloadService = new DownloaderService(this, downloaderInterface);

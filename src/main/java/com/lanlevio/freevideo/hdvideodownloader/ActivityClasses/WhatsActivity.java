@@ -76,7 +76,7 @@ public class WhatsActivity extends AppCompatActivity {
         // Below API 23, storage permission is granted at install. From 23 on, the runtime grant
         // decides. This screen never requests the permission, so without it the pager gets no
         // adapter and stays empty.
-        if (Build.VERSION.SDK_INT < 23 || checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             mViewPager.setAdapter(this.whatsPagerAdapter);
             mTabLayout.setupWithViewPager(mViewPager);
         } else {

@@ -138,7 +138,7 @@ public class DmVideosAdapter extends RecyclerView.Adapter<DmVideosAdapter.DMView
             // Opens the store page of the ad's package. The position indexes adsList, not the
             // video list. Any failure, such as an out-of-range position or no store app, is
             // ignored.
-            Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + adsList.get(position).getPackageName()));
+            Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + adsList.get(position).getPackageName()));
             mContext.startActivity(viewIntent);
         } catch (Exception e) {
         }

@@ -221,7 +221,7 @@ public class GalleryFragment extends Fragment {
         // Below API 23, storage permission is granted at install, so the folder is scanned
         // directly. Without the permission on newer versions, only a toast is shown and no scan or
         // adapter binding happens.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             new statusAsyncTask(sharedPref.getGalleryPth()).execute();
         } else if (getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             Toast.makeText(getContext(), "Please allow the storage permission!", Toast.LENGTH_SHORT).show();

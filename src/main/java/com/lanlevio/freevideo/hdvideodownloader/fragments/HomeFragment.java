@@ -24,6 +24,7 @@ import com.lanlevio.freevideo.hdvideodownloader.R;
 import com.lanlevio.freevideo.hdvideodownloader.SharedPref;
 import com.lanlevio.freevideo.hdvideodownloader.interfaces.DownloaderInterface;
 import com.lanlevio.freevideo.hdvideodownloader.service.DownloaderService;
+import com.lanlevio.freevideo.hdvideodownloader.utils.Constants;
 import com.lanlevio.freevideo.hdvideodownloader.utils.DSUtils;
 import com.lanlevio.freevideo.hdvideodownloader.utils.MethodUtils;
 import com.lanlevio.freevideo.hdvideodownloader.vimeo.VimeoView;
@@ -197,7 +198,7 @@ public class HomeFragment extends Fragment implements VimeoView {
     }
 
     private void VimeoDownloadSheet(ArrayList<String> results, List<VimeoVideoEntityJson> entity) {
-        new DSUtils(getActivity()).showListSheet("Vimeo_video", "", results, "tag_vimeo", new DSUtils.BSCallBack() {
+        new DSUtils(getActivity()).showListSheet("Vimeo_video", "", results, Constants.TAG_VIMEO, new DSUtils.BSCallBack() {
             @Override
             public void onDownloadClicked(String str) {
                 VimeoVideoEntityJson vimeoVideoEntityJson = entity.get(Integer.parseInt(str));
@@ -205,11 +206,11 @@ public class HomeFragment extends Fragment implements VimeoView {
                     @Override
                     public void permissionGranted() {
                         if (sharedPref.getDownloadWifiOnly() && !new MethodUtils(getActivity()).isWifiEnabled()) {
-                            new MethodUtils(getActivity()).showCustomToast("Warning! Please enable wifi or disable 'Download with wifi only' from settings.", 1);
+                            new MethodUtils(getActivity()).showCustomToast("Warning! Please enable wifi or disable 'Download with wifi only' from settings.", Toast.LENGTH_LONG);
                             return;
                         }
                         presenterVimeo.downloadVideo(Environment.DIRECTORY_DOWNLOADS, vimeoVideoEntityJson.url, sharedPreferences.getString(getString(R.string.video_title), "") + ".mp4", sharedPreferences.getString(getString(R.string.video_thumbnail), ""));
-                        new MethodUtils(getActivity()).showCustomToast("Download Started...", 1);
+                        new MethodUtils(getActivity()).showCustomToast("Download Started...", Toast.LENGTH_LONG);
                     }
                 });
             }

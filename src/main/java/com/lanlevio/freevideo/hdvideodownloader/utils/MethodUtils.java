@@ -359,7 +359,7 @@ public class MethodUtils {
             requestCode) {
         // Below API 23, permissions are granted at install, so this returns true. Otherwise it
         // reports the current grant state.
-        if (Build.VERSION.SDK_INT < 23 || mContext.checkSelfPermission(permission) ==
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || mContext.checkSelfPermission(permission) ==
                 PackageManager
                         .PERMISSION_GRANTED) {
             return true;
