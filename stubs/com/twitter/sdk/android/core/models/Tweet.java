@@ -8,5 +8,5 @@ public class Tweet {
     public TweetEntities entities;
 
     @SerializedName("extended_entities")
-    public TweetEntities extendedEtities;
+    public TweetEntities extendedEntities;
 }

@@ -146,25 +146,25 @@ public class DownloaderService {
             @Override
             public void success(Result<Tweet> result) {
 
-                if (result.data.extendedEtities == null && (result.data.entities.media == null || result.data.entities.media.isEmpty())) {
+                if (result.data.extendedEntities == null && (result.data.entities.media == null || result.data.entities.media.isEmpty())) {
                     //checks if the tweet has media content
                     alertNoMedia();
                 } else {
                     //checks if it is a video or gif content
-                    if (!result.data.extendedEtities.media.get(0).type.equals("video") &&
-                            !result.data.extendedEtities.media.get(0).type.equals("animated_gif")) {
+                    if (!result.data.extendedEntities.media.get(0).type.equals("video") &&
+                            !result.data.extendedEntities.media.get(0).type.equals("animated_gif")) {
                         alertNoVideo();
                     } else {
                         // Only the first media item decides the type. The extension chosen here
                         // later routes the link in downloadVideo.
                         String name;
-                        if (result.data.extendedEtities.media.get(0).type.equals("video")) {
+                        if (result.data.extendedEntities.media.get(0).type.equals("video")) {
                             name = fileName + ".mp4";
                         } else {
                             name = fileName + ".gif";
                         }
 
-                        String downloadLink = result.data.extendedEtities.media.get(0).videoInfo.variants.get(0).url;
+                        String downloadLink = result.data.extendedEntities.media.get(0).videoInfo.variants.get(0).url;
 
                         //loops through variants to find mp4
                         int i = 0;
@@ -172,8 +172,8 @@ public class DownloaderService {
                         // contains ".mp4". Past the end of the list, the last link read is used.
                         while (!downloadLink.contains(".mp4")) {
                             try {
-                                if (result.data.extendedEtities.media.get(0).videoInfo.variants.get(i) != null) {
-                                    downloadLink = result.data.extendedEtities.media.get(0).videoInfo.variants.get(i).url;
+                                if (result.data.extendedEntities.media.get(0).videoInfo.variants.get(i) != null) {
+                                    downloadLink = result.data.extendedEntities.media.get(0).videoInfo.variants.get(i).url;
                                     i++;
                                 }
                             } catch (IndexOutOfBoundsException e) {
