@@ -71,10 +71,10 @@ public class SharedPref {
      * The Boolean parameters are unboxed by putBoolean, so passing null throws a
      * NullPointerException.
      */
-    public void setSdCard(Boolean rating) {
+    public void setSdCard(Boolean value) {
         // put your value
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putBoolean(PREF_SDCARD, rating);
+        editor.putBoolean(PREF_SDCARD, value);
         editor.commit();
     }
 	 

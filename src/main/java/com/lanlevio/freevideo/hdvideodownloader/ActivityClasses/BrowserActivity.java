@@ -146,8 +146,8 @@ public class BrowserActivity extends BaseActivity implements VimeoView, PopupMen
     private void VimeoDownloadSheet(ArrayList<String> results, List<VimeoVideoEntityJson> entity){
         new DSUtils(this).showListSheet("Vimeo_video", "", results, Constants.TAG_VIMEO, new DSUtils.BSCallBack() {
             @Override
-            public void onDownloadClicked(String str) {
-                String item = results.get(Integer.parseInt(str));
+            public void onDownloadClicked(String position) {
+                String item = results.get(Integer.parseInt(position));
                 for (VimeoVideoEntityJson vimeoVideoEntityJson : entity) {
                     if (item.equals(vimeoVideoEntityJson.quality)) {
                         getStoragePermission(new PermissionCallBack() {
@@ -1037,7 +1037,7 @@ public class BrowserActivity extends BaseActivity implements VimeoView, PopupMen
         }
     }
     @JavascriptInterface
-    public void getFBLink(String src, String str) {
+    public void getFBLink(String src, String videoId) {
         runOnUiThread(() -> { // a page calls this on the WebView's thread; views and dialogs need the main one
             Bundle bundle = new Bundle();
             bundle.putString("vid_data", src);
@@ -1335,9 +1335,9 @@ public class BrowserActivity extends BaseActivity implements VimeoView, PopupMen
                 int count = c.getCount();
                 for (int i = 0; i < count; i++) {
                     c.moveToPosition(i);
-                    String title = c.getString(c.getColumnIndex("url"));
-                    searchET.setText(title);
-                    newTab(title, false, false);
+                    String url = c.getString(c.getColumnIndex("url"));
+                    searchET.setText(url);
+                    newTab(url, false, false);
                 }
                 if (c.moveToFirst()) currentTabIndex = c.getInt(c.getColumnIndex("currentTabIndex"));
                 c.close();
@@ -1614,7 +1614,7 @@ public class BrowserActivity extends BaseActivity implements VimeoView, PopupMen
         }
     }
 
-    public void injectCSS(WebView errorBrowser) {
+    public void injectCSS(WebView webView) {
         try {
             String css_onNightMode = "if (document.head && !document.getElementById('night_mode_style_4398357')) {"
                     + "   var style = document.createElement('style');"
@@ -1643,12 +1643,12 @@ public class BrowserActivity extends BaseActivity implements VimeoView, PopupMen
                     + "   var style = fr.contentWindow.document.getElementById('night_mode_style_4398357');"
                     + "   fr.contentDocument.head.removeChild(style);"
                     + "}";
-            errorBrowser.evaluateJavascript("javascript:(function() {"
+            webView.evaluateJavascript("javascript:(function() {"
                             + (isNightMode ? css_onNightMode : css_onNormalMode)
                             + "})()",
                     null);
             if (!getCurrentTab().isDesktopUA)
-                errorBrowser.evaluateJavascript("javascript:document.querySelector('meta[name=viewport]').content='width=device-width, initial-scale=1.0, maximum-scale=3.0, user-scalable=1';", null);
+                webView.evaluateJavascript("javascript:document.querySelector('meta[name=viewport]').content='width=device-width, initial-scale=1.0, maximum-scale=3.0, user-scalable=1';", null);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -302,10 +302,9 @@ public class HistoryActivity extends AppCompatActivity {
     }
 
     /**
-     * viewId is the list position, not a view id. b comes from list.get(viewId), so both setter
-     * pairs below touch the same object.
+     * bookmark comes from list.get(position), so both setter pairs below touch the same object.
      */
-    public void shwoBookmarkDialog(Bookmark b, int viewId, String type) {
+    public void shwoBookmarkDialog(Bookmark bookmark, int position, String type) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = this.getLayoutInflater();
 
@@ -317,8 +316,8 @@ public class HistoryActivity extends AppCompatActivity {
         final EditText editText_url = view.findViewById(R.id.url);
 
 
-        editText_title.setText(b.getTitle());
-        editText_url.setText(b.getUrl());
+        editText_title.setText(bookmark.getTitle());
+        editText_url.setText(bookmark.getUrl());
 
         builder.setPositiveButton("Update", new DialogInterface.OnClickListener() {
             @Override
@@ -331,32 +330,32 @@ public class HistoryActivity extends AppCompatActivity {
                             "UPDATE history SET title=? WHERE id=?",
                             new Object[]{
                                     editText_title.getText().toString(),
-                                    b.getRowid()});
+                                    bookmark.getRowid()});
                     placesDb.execSQL(
                             "UPDATE history SET url=? WHERE id=?",
                             new Object[]{
                                     editText_url.getText().toString(),
-                                    b.getRowid()});
+                                    bookmark.getRowid()});
 
                 } else {
                     placesDb.execSQL(
                             "UPDATE bookmarks SET title=? WHERE id=?",
                             new Object[]{
                                     editText_title.getText().toString(),
-                                    b.getRowid()});
+                                    bookmark.getRowid()});
                     placesDb.execSQL(
                             "UPDATE bookmarks SET url=? WHERE id=?",
                             new Object[]{
                                     editText_url.getText().toString(),
-                                    b.getRowid()});
+                                    bookmark.getRowid()});
                 }
 
                 // The in-memory entry is updated to match the database, so the adapter refresh
                 // shows the edits without a reload.
-                b.setTitle(editText_title.getText().toString());
-                list.get(viewId).setTitle(editText_title.getText().toString());
-                b.setUrl(editText_url.getText().toString());
-                list.get(viewId).setUrl(editText_url.getText().toString());
+                bookmark.setTitle(editText_title.getText().toString());
+                list.get(position).setTitle(editText_title.getText().toString());
+                bookmark.setUrl(editText_url.getText().toString());
+                list.get(position).setUrl(editText_url.getText().toString());
                 adapter.notifyDataSetChanged();
 
 
@@ -374,16 +373,16 @@ public class HistoryActivity extends AppCompatActivity {
                 if (type.equals("History")) {
                     placesDb.execSQL("DELETE FROM history WHERE id = ?",
                             new Object[]{
-                                    b.getRowid()});
+                                    bookmark.getRowid()});
                 } else {
                     placesDb.execSQL("DELETE FROM bookmarks WHERE id = ?",
                             new Object[]{
-                                    b.getRowid()});
+                                    bookmark.getRowid()});
                 }
 
                 // Removed by object rather than by position, so the correct entry goes even if
                 // positions have shifted.
-                list.remove(b);
+                list.remove(bookmark);
                 adapter.notifyDataSetChanged();
 
                 Toast.makeText(HistoryActivity.this,

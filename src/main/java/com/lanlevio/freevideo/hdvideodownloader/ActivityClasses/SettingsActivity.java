@@ -210,9 +210,9 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
                     // newValue is a Boolean for checkbox and switch preferences. Returning true
                     // lets the framework apply the same state that setChecked already set.
-                    Boolean a = (Boolean) newValue;
-                    pref_wifiDownload.setChecked(a);
-                    sharedPref.setWifiDownload(a);
+                    Boolean enabled = (Boolean) newValue;
+                    pref_wifiDownload.setChecked(enabled);
+                    sharedPref.setWifiDownload(enabled);
                     return true;
                 }
             });
@@ -220,9 +220,9 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
             pref_saveHistory.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
-                    Boolean a = (Boolean) newValue;
-                    pref_saveHistory.setChecked(a);
-                    sharedPref.setSaveHistory(a);
+                    Boolean enabled = (Boolean) newValue;
+                    pref_saveHistory.setChecked(enabled);
+                    sharedPref.setSaveHistory(enabled);
                     return true;
                 }
             });
@@ -230,10 +230,10 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
             pref_nightMode.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
-                    Boolean a = (Boolean) newValue;
-                    pref_nightMode.setChecked(a);
-                    sharedPref.setNightMode(a);
-                    Toast.makeText(getActivity(), "Night mode " + (a ? "enabled" : "disabled"), Toast.LENGTH_SHORT).show();
+                    Boolean enabled = (Boolean) newValue;
+                    pref_nightMode.setChecked(enabled);
+                    sharedPref.setNightMode(enabled);
+                    Toast.makeText(getActivity(), "Night mode " + (enabled ? "enabled" : "disabled"), Toast.LENGTH_SHORT).show();
                     return true;
                 }
             });
@@ -241,10 +241,10 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
             pref_blockAds.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
-                    Boolean a = (Boolean) newValue;
-                    pref_blockAds.setChecked(a);
-                    sharedPref.setAddBlocker(a);
-                    Toast.makeText(getActivity(), "Ad Blocker " + (a ? "enabled": "disabled"), Toast.LENGTH_SHORT).show();
+                    Boolean enabled = (Boolean) newValue;
+                    pref_blockAds.setChecked(enabled);
+                    sharedPref.setAddBlocker(enabled);
+                    Toast.makeText(getActivity(), "Ad Blocker " + (enabled ? "enabled": "disabled"), Toast.LENGTH_SHORT).show();
                     return true;
                 }
             });
@@ -252,9 +252,9 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
             pref_desktopUA.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
-                    Boolean a = (Boolean) newValue;
-                    pref_desktopUA.setChecked(a);
-                    sharedPref.setDesktopUA(a);
+                    Boolean enabled = (Boolean) newValue;
+                    pref_desktopUA.setChecked(enabled);
+                    sharedPref.setDesktopUA(enabled);
                     // Set to true whichever way the switch moves, not to the new value.
                     MainActivity.isDesktopUATemp = true;
                     return true;
@@ -264,12 +264,12 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
             pref_fullScreen.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
-                    Boolean a = (Boolean) newValue;
+                    Boolean enabled = (Boolean) newValue;
                     // Stored first, then applied to the host window right away instead of waiting
                     // for the next resume.
-                    sharedPref.setFullScreen(a);
-                    pref_fullScreen.setChecked(a);
-                    updateFullScreen(a);
+                    sharedPref.setFullScreen(enabled);
+                    pref_fullScreen.setChecked(enabled);
+                    updateFullScreen(enabled);
                     return true;
                 }
             });
@@ -392,12 +392,12 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
                     // The stored path always ends in "/". If the result has no "data" extra, the
                     // string becomes "null/". A null data or extras bundle throws here, because
                     // nothing catches it.
-                    String a = data.getExtras().getString("data") + "/";
-                    pickDownloadPathPref.setSummary(a);
-                    sharedPref.setDownloadPth(a);
+                    String path = data.getExtras().getString("data") + "/";
+                    pickDownloadPathPref.setSummary(path);
+                    sharedPref.setDownloadPth(path);
                     // Choosing a folder always clears the sdCard flag.
                     sharedPref.setSdCard(false);
-                    Toast.makeText(getActivity(), "Path selected: " + a, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Path selected: " + path, Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -130,10 +130,10 @@ public class WhatsActivity extends AppCompatActivity {
     }
 
     private void HowToUse() {
-        AlertDialog.Builder uninstallDialog = new AlertDialog.Builder(this);
+        AlertDialog.Builder howToUseDialog = new AlertDialog.Builder(this);
         View dialogView = getLayoutInflater().inflate(R.layout.whats_demo, null);
-        uninstallDialog.setView(dialogView);
-        uninstallDialog.setTitle("How to use?");
+        howToUseDialog.setView(dialogView);
+        howToUseDialog.setTitle("How to use?");
         TextView openTxt = dialogView.findViewById(R.id.openTxt);
         openTxt.setText(Html.fromHtml(getString(R.string.open_whatsapp)));
 
@@ -151,14 +151,14 @@ public class WhatsActivity extends AppCompatActivity {
             }
         });
 
-        uninstallDialog.setPositiveButton("Ok!", new DialogInterface.OnClickListener() {
+        howToUseDialog.setPositiveButton("Ok!", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
 
-        uninstallDialog.create().show();
+        howToUseDialog.create().show();
     }
 
     /**

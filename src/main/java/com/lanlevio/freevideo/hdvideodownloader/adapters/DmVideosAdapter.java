@@ -129,8 +129,8 @@ public class DmVideosAdapter extends RecyclerView.Adapter<DmVideosAdapter.DMView
 
 
     @Override
-    public long getItemId(int id) {
-        return id;
+    public long getItemId(int position) {
+        return position;
     }
 
     public void openAd(int position) {

@@ -154,11 +154,9 @@ public class FragmentAdapter extends PagerAdapter {
     public void updateCurrentItemAdapter(Tab tab, int pos) {
         // Works only when page pos is currently instantiated in the container; otherwise no view
         // carries that tag.
-        View viewGroup1 = viewGroup.findViewWithTag(pos);
-        View titleview = viewGroup1.findViewById(R.id.title);
-        ((TextView) titleview).setText(tab.webview.getUrl());
-        View webView = viewGroup1.findViewById(R.id.item_webview);
-        ((WebView) webView).loadUrl(tab.webview.getUrl());
+        View page = viewGroup.findViewWithTag(pos);
+        ((TextView) page.findViewById(R.id.title)).setText(tab.webview.getUrl());
+        ((WebView) page.findViewById(R.id.item_webview)).loadUrl(tab.webview.getUrl());
     }
 
     @Override

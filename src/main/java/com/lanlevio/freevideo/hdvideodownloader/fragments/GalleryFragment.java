@@ -244,9 +244,9 @@ public class GalleryFragment extends Fragment {
         for (String path : WhatsUtils.getINSTANCE().getSelectedPaths()) {
             new hideAsyncTask(path, new MyInterface() {
                 @Override
-                public void myMethod(boolean aBoolean) {
+                public void onDone(boolean success) {
                     count--;
-                    failed |= !aBoolean;
+                    failed |= !success;
                     if (count <= 0) {
                         refreshGallery(sharedPref.secure_path);
                         refreshGallery(sharedPref.getGalleryPth());
@@ -284,9 +284,9 @@ public class GalleryFragment extends Fragment {
         for (String path : WhatsUtils.getINSTANCE().getSelectedPaths()) {
             new deleteAsyncTask(path, new MyInterface() {
                 @Override
-                public void myMethod(boolean aBoolean) {
+                public void onDone(boolean success) {
                     count--;
-                    failed |= !aBoolean;
+                    failed |= !success;
                     if (count <= 0) {
                         Toast.makeText(mContext, failed ? "Some files could not be deleted." : "Deleted.", Toast.LENGTH_SHORT).show();
                         refreshGallery(sharedPref.getGalleryPth());
@@ -413,10 +413,10 @@ public class GalleryFragment extends Fragment {
         }
 
         @Override
-        public void onPostExecute(Boolean s) {
-            super.onPostExecute(s);
+        public void onPostExecute(Boolean success) {
+            super.onPostExecute(success);
 
-            myInterface.myMethod(s);
+            myInterface.onDone(success);
         }
 
         @Override
@@ -488,10 +488,10 @@ public class GalleryFragment extends Fragment {
         }
 
         @Override
-        public void onPostExecute(Boolean s) {
-            super.onPostExecute(s);
+        public void onPostExecute(Boolean success) {
+            super.onPostExecute(success);
 
-            myInterface.myMethod(s);
+            myInterface.onDone(success);
         }
 
         @Override
@@ -585,7 +585,7 @@ public class GalleryFragment extends Fragment {
      * Invoked on the main thread from onPostExecute with the task's result.
      */
     public interface MyInterface {
-        public void myMethod(boolean aBoolean);
+        public void onDone(boolean success);
     }
 
 

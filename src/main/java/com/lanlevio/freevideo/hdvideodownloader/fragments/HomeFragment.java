@@ -200,8 +200,8 @@ public class HomeFragment extends Fragment implements VimeoView {
     private void VimeoDownloadSheet(ArrayList<String> results, List<VimeoVideoEntityJson> entity) {
         new DSUtils(getActivity()).showListSheet("Vimeo_video", "", results, Constants.TAG_VIMEO, new DSUtils.BSCallBack() {
             @Override
-            public void onDownloadClicked(String str) {
-                VimeoVideoEntityJson vimeoVideoEntityJson = entity.get(Integer.parseInt(str));
+            public void onDownloadClicked(String position) {
+                VimeoVideoEntityJson vimeoVideoEntityJson = entity.get(Integer.parseInt(position));
                 ((BaseActivity) getActivity()).getStoragePermission(new BaseActivity.PermissionCallBack() {
                     @Override
                     public void permissionGranted() {

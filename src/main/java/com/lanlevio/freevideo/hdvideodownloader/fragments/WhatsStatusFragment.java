@@ -33,8 +33,8 @@ import java.util.ArrayList;
  */
 public class WhatsStatusFragment extends Fragment {
 
-    public static final String ARGS_ARG1 = "args_arg1";
-    public static final String ARGS_ARG2 = "args_arg2";
+    public static final String ARGS_PATH = "args_arg1";
+    public static final String ARGS_MODE = "args_arg2";
     public static final String TAG = "WhatsStatusFragment";
     public ArrayList<WAStatusModel> mStatusesList;
     private RecyclerView recyclerView;
@@ -63,12 +63,12 @@ public class WhatsStatusFragment extends Fragment {
     }
 
     /**
-     * id becomes mPath, the folder that is listed, and mode picks the filter, "pic" or "video".
+     * path becomes mPath, the folder that is listed, and mode picks the filter, "pic" or "video".
      */
-    public static Fragment newInstance(String id, String mode) {
+    public static Fragment newInstance(String path, String mode) {
         Bundle bundle = new Bundle();
-        bundle.putString(ARGS_ARG1, id);
-        bundle.putString(ARGS_ARG2, mode);
+        bundle.putString(ARGS_PATH, path);
+        bundle.putString(ARGS_MODE, mode);
         Fragment fragment = new WhatsStatusFragment();
         fragment.setArguments(bundle);
         return fragment;
@@ -85,10 +85,10 @@ public class WhatsStatusFragment extends Fragment {
         smartBannerLayout.removeAllViews();
         smartBannerLayout.addView(mAdView);
         new MethodUtils(getContext()).bindAdView(mAdView);
-        // Without ARGS_ARG1 both fields keep their "" defaults, so the folder scan finds nothing.
-        if (getArguments() != null && getArguments().containsKey(ARGS_ARG1)) {
-            mPath = getArguments().getString(ARGS_ARG1);
-            mode = getArguments().getString(ARGS_ARG2);
+        // Without ARGS_PATH both fields keep their "" defaults, so the folder scan finds nothing.
+        if (getArguments() != null && getArguments().containsKey(ARGS_PATH)) {
+            mPath = getArguments().getString(ARGS_PATH);
+            mode = getArguments().getString(ARGS_MODE);
         }
 
         return view;
@@ -113,11 +113,11 @@ public class WhatsStatusFragment extends Fragment {
     /**
      * A package that is installed but disabled counts as not available.
      */
-    private static boolean isAppAvailable(String appName, Context c) {
+    private static boolean isAppAvailable(String packageName, Context c) {
         final PackageManager pm = c.getPackageManager();
         boolean app_installed;
         try {
-            ApplicationInfo info = pm.getApplicationInfo(appName, 0);
+            ApplicationInfo info = pm.getApplicationInfo(packageName, 0);
             app_installed = info.enabled;
         } catch (PackageManager.NameNotFoundException e) {
             app_installed = false;
@@ -180,11 +180,11 @@ public class WhatsStatusFragment extends Fragment {
                         WAStatusModel statusItems = new WAStatusModel();
                         // Taken from the file URI, so a name with no extension gives a value that
                         // matches no filter.
-                        String MimeType = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(f).toString());
+                        String extension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(f).toString());
                         // The .nomedia marker file is never listed.
-                        if (!MimeType.equalsIgnoreCase("nomedia")) {
+                        if (!extension.equalsIgnoreCase("nomedia")) {
                             // Extension checks ignore case, so "a.JPG" counts as a picture.
-                            if (mode.equalsIgnoreCase("pic") && (MimeType.equalsIgnoreCase("jpg") || MimeType.equalsIgnoreCase("png") || MimeType.equalsIgnoreCase("gif"))) {
+                            if (mode.equalsIgnoreCase("pic") && (extension.equalsIgnoreCase("jpg") || extension.equalsIgnoreCase("png") || extension.equalsIgnoreCase("gif"))) {
                                 statusItems.setFileName(f.getName());
                                 statusItems.setDate(WhatsUtils.getTimeAgo(f.lastModified()));
                                 statusItems.setStatusType(WhatsUtils.getMimeType(f));
@@ -194,7 +194,7 @@ public class WhatsStatusFragment extends Fragment {
                                 // name a file inside that folder.
                                 statusItems.setDestPath(mPath + f.getName());
                                 mStatusesList.add(statusItems);
-                            } else if (mode.equalsIgnoreCase("video") && (MimeType.equalsIgnoreCase("mp4") || MimeType.equalsIgnoreCase("mkv") || MimeType.equalsIgnoreCase("3gp") || MimeType.equalsIgnoreCase("avi"))) {
+                            } else if (mode.equalsIgnoreCase("video") && (extension.equalsIgnoreCase("mp4") || extension.equalsIgnoreCase("mkv") || extension.equalsIgnoreCase("3gp") || extension.equalsIgnoreCase("avi"))) {
                                 statusItems.setFileName(f.getName());
                                 statusItems.setDate(WhatsUtils.getTimeAgo(f.lastModified()));
                                 statusItems.setStatusType(WhatsUtils.getMimeType(f));

@@ -1,14 +1,14 @@
 package com.lanlevio.freevideo.hdvideodownloader.interfaces;
 
 /**
- * Each media kind has its own success callback that gets a name, and failures get a message.
+ * Each media kind has its own success callback that gets a link, and failures get a message.
  */
 public interface DownloaderInterface {
-    void image(String name);
+    void image(String link);
 
-    void gif(String name);
+    void gif(String link);
 
-    void video(String name);
+    void video(String link);
 
     void onFailed(String message);
 }

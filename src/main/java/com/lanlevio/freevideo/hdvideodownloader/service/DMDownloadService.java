@@ -18,7 +18,7 @@ public class DMDownloadService extends AsyncTask<Void, Void, Void> {
     private CompleteListener mListener;
     private ProgressDialog mProgressDialog;
     private boolean mJustChecking;
-    private String mVideoQuality = "";
+    private String mVideoUrl = "";
     private String mUrl = "";
     private String mVideoTitle = "";
 
@@ -48,7 +48,7 @@ public class DMDownloadService extends AsyncTask<Void, Void, Void> {
             this.mProgressDialog.show();
         }
         // Cleared on every run so that an empty value reliably means no stream url was found.
-        this.mVideoQuality = "";
+        this.mVideoUrl = "";
         super.onPreExecute();
     }
 
@@ -74,9 +74,9 @@ public class DMDownloadService extends AsyncTask<Void, Void, Void> {
         try {
             JSONObject jsonObject = new JSONObject(remoteContent);
             // A JSON null comes back from getString as the text "null", so that case is skipped
-            // and the quality stays empty.
+            // and the url stays empty.
             if (jsonObject.has("stream_h264_sd_url") && !jsonObject.getString("stream_h264_sd_url").equalsIgnoreCase("null")) {
-                this.mVideoQuality = jsonObject.getString("stream_h264_sd_url");
+                this.mVideoUrl = jsonObject.getString("stream_h264_sd_url");
             }
             this.mVideoTitle = jsonObject.getString("title");
             return null;
@@ -106,14 +106,14 @@ public class DMDownloadService extends AsyncTask<Void, Void, Void> {
         // Only checking mode turns an empty url into onFailure. Otherwise onSuccess fires even
         // when the url is empty.
         if (this.mJustChecking) {
-            if (this.mVideoQuality == null || this.mVideoQuality.isEmpty()) {
+            if (this.mVideoUrl == null || this.mVideoUrl.isEmpty()) {
                 this.mListener.onFailure();
             } else {
-                this.mListener.onSuccess(this.mVideoQuality, this.mVideoTitle);
+                this.mListener.onSuccess(this.mVideoUrl, this.mVideoTitle);
             }
             return;
         }
-        this.mListener.onSuccess(this.mVideoQuality, this.mVideoTitle);
+        this.mListener.onSuccess(this.mVideoUrl, this.mVideoTitle);
     }
 
     private void dismissDialog() {

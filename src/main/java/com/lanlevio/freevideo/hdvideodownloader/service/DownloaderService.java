@@ -42,11 +42,11 @@ public class DownloaderService {
             DMDownloadService downloadTask = new DMDownloadService(context, videoUrl, true,
                     new DMDownloadService.CompleteListener() {
                         @Override
-                        public void onSuccess(String videoQuality, String videoTitle) {
-                            if (videoQuality == null || videoQuality.isEmpty()) {
+                        public void onSuccess(String videoUrl, String videoTitle) {
+                            if (videoUrl == null || videoUrl.isEmpty()) {
                                 downloaderInterface.onFailed("Something went wrong!");
                             } else {
-                                downloaderInterface.video(videoQuality);
+                                downloaderInterface.video(videoUrl);
                         }
                     }
                         @Override

@@ -33,12 +33,12 @@ public class DSUtils {
     public interface BSCallBack {
         void onBsHidden();
 
-        void onDownloadClicked(String url);
+        void onDownloadClicked(String position);
     }
 
     /**
-     * Shows one row per entry in list, with label as the title. A row tap passes that row's string
-     * to onDownloadClicked.
+     * Shows one row per entry in list, with label as the title. A row tap passes that row's
+     * position, as a string, to onDownloadClicked.
      */
     public void showListSheet(String label, String size, ArrayList<String> list, String videoId, BSCallBack bSCallBack) {
 
