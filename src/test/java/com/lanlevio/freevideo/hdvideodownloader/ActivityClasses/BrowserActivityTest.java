@@ -99,7 +99,6 @@ public class BrowserActivityTest {
         };
     }
 
-    // J3
     @Test
     public void navigationButtonsNightModeAndFullScreen() {
         SharedPref pref = new SharedPref(RuntimeEnvironment.getApplication());
@@ -143,7 +142,7 @@ public class BrowserActivityTest {
         assertTrue(a.isFinishing());
     }
 
-    // J3, loadUrl: a URL loads as typed (scheme guessed, fragment kept), anything else is searched
+    // loadUrl: a URL loads as typed (scheme guessed, fragment kept), anything else is searched
     @Test
     public void addressBarTellsUrlsFromSearchWords() {
         BrowserActivity a = start(PAGE).get();
@@ -164,7 +163,6 @@ public class BrowserActivityTest {
         assertEquals(1, sw.getReloadInvocations());
     }
 
-    // J4
     @Test
     public void tabsOpenSwitchCloseAndComeBack() {
         ActivityController<BrowserActivity> c = start(PAGE);
@@ -238,7 +236,6 @@ public class BrowserActivityTest {
         assertTrue(b.tabs.get(1).webview.getUrl().startsWith(new SharedPref(b).getDefaultWeb()));
     }
 
-    // J7
     @Test
     public void findInPage() {
         BrowserActivity a = start(PAGE).get();
@@ -258,7 +255,6 @@ public class BrowserActivityTest {
         assertEquals(View.GONE, vis(a, R.id.searchPane));
     }
 
-    // J8
     @Test
     public void pageMenu() {
         BrowserActivity a = start(PAGE).get();
@@ -289,7 +285,6 @@ public class BrowserActivityTest {
         assertEquals(SecureActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // J9
     @Test
     public void longPressOnLinkAndImage() {
         BrowserActivity a = start(PAGE).get();
@@ -321,7 +316,6 @@ public class BrowserActivityTest {
         assertFalse(press.onLongClick(w));
     }
 
-    // J11
     @Test
     public void adBlockerFollowsTheSetting() throws Exception {
         BrowserActivity a = start(PAGE).get();
@@ -339,7 +333,6 @@ public class BrowserActivityTest {
         assertNull(client.shouldInterceptRequest(w, request(ad, false)));
     }
 
-    // J12
     @Test
     public void suggestionsFromHistory() throws Exception {
         BrowserActivity a = start(PAGE).get();

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.time.Duration;
 
-/** J5 bookmarks and J6 history, from the browser and from Home, on the real places database. */
+/** Bookmarks and history, from the browser and from Home, on the real places database. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryActivityTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** J13: every preference of pref_main, from the browser menu and from Home. */
+/** Every preference of pref_main, from the browser menu and from Home. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 
