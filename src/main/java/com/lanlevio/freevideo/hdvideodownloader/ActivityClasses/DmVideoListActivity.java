@@ -295,14 +295,14 @@ public class DmVideoListActivity extends BaseActivity {
             InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             // Hiding needs the field's window token; failures are ignored.
             inputMethodManager.hideSoftInputFromWindow(searchField.getWindowToken(), 0);
-        } catch (Exception unused) {
+        } catch (Exception ignored) {
         }
     }
 
     private void showKeyboard() {
         try {
             ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
-        } catch (Exception unused) {
+        } catch (Exception ignored) {
         }
     }
     //</editor-fold>
@@ -429,7 +429,7 @@ public class DmVideoListActivity extends BaseActivity {
             intent.putExtra(Intent.EXTRA_TEXT, System.getProperty("dailymotion.web.url", "https://www.dailymotion.com/") + "video/" + videoId);
             intent.setType("text/*");
             startActivity(Intent.createChooser(intent, "share"));
-        } catch (Exception unused) {
+        } catch (Exception ignored) {
         }
     }
 }
